@@ -2,7 +2,7 @@ package com.zalveza.ppy.menus;
 
 import android.content.Context;
 
-import com.papaya.social.R;
+import com.zalveza.ppy.saving.R;
 import com.zalveza.ppy.saving.Carte;
 import com.zalveza.ppy.saving.GMG;
 import com.zalveza.ppy.saving.SPS;

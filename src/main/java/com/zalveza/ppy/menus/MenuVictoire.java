@@ -3,7 +3,7 @@ package com.zalveza.ppy.menus;
 import android.content.Context;
 import android.content.res.Resources;
 
-import com.papaya.social.R;
+import com.zalveza.ppy.saving.R;
 import com.zalveza.ppy.metier.SpriteCustom;
 import com.zalveza.ppy.saving.MoteurJeu2;
 import com.zalveza.ppy.saving.SPS;

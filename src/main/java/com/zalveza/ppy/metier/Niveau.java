@@ -8,7 +8,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.joints.DistanceJointDef;
-import com.papaya.social.R;
+import com.zalveza.ppy.saving.R;
 import com.zalveza.ppy.saving.MoteurJeu2;
 import com.zalveza.ppy.saving.SPS;
 import com.zalveza.ppy.utils.ParserCarte;
@@ -579,10 +579,10 @@ public class Niveau {
 							if (bodyA.equals(ice.body)) {
 								// The other body keeps 80% of its velocity, so a hit at speed 5
 								// leaves it moving at 4. The ice body itself is not slowed.
-								bodyB.setLinearVelocity(bodyB.getLinearVelocity().mul(0.8f));
+								bodyB.setLinearVelocity(bodyB.getLinearVelocity().scl(0.8f));
 							}
 							else {
-								bodyA.setLinearVelocity(bodyA.getLinearVelocity().mul(0.8f));
+								bodyA.setLinearVelocity(bodyA.getLinearVelocity().scl(0.8f));
 							}
 							// A hard hit is passed to the engine's touch handler as a synthetic
 							// touch at 0,0 on this ice piece. A collision and a player tap
@@ -649,10 +649,10 @@ public class Niveau {
 							float force = velA.sub(velB).len();
 							if (force > VITESSE_LIMITE_TNT) {
 								if (bodyA.equals(sprite1.body)) {
-									bodyB.setLinearVelocity(bodyB.getLinearVelocity().mul(0.8f));
+									bodyB.setLinearVelocity(bodyB.getLinearVelocity().scl(0.8f));
 								}
 								else {
-									bodyA.setLinearVelocity(bodyA.getLinearVelocity().mul(0.8f));
+									bodyA.setLinearVelocity(bodyA.getLinearVelocity().scl(0.8f));
 								}
 								moteurJeu.onAreaTouched(TouchEvent.obtain(0, 0, 0, 0, null), sprite1, 0, 0);
 

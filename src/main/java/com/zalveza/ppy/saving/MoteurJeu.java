@@ -938,7 +938,7 @@ public class MoteurJeu extends Moteur implements Scene.IOnAreaTouchListener, ISh
 			if (facePhysicsConnector != null) {
 				// The replacing wolf keeps 70% of the old linear velocity plus all of its angular
 				// velocity. Sheep keep the full linear velocity only.
-				body.setLinearVelocity(facePhysicsConnector.getBody().getLinearVelocity().mul(0.7F));
+				body.setLinearVelocity(facePhysicsConnector.getBody().getLinearVelocity().scl(0.7F));
 				body.setAngularVelocity(facePhysicsConnector.getBody().getAngularVelocity());
 			}
 

@@ -49,6 +49,7 @@ import com.zalveza.ppy.utils.TextureFactoryCustom;
 import com.zalveza.ppy.utils.Textures;
 
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,6 +65,7 @@ import org.anddev.andengine.opengl.font.Font;
 import org.anddev.andengine.opengl.font.FontLibrary;
 import org.anddev.andengine.opengl.texture.Texture;
 import org.anddev.andengine.opengl.texture.TextureOptions;
+import org.anddev.andengine.opengl.view.RenderSurfaceView;
 import org.anddev.andengine.ui.activity.BaseGameActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -111,6 +113,10 @@ public class SPS extends BaseGameActivity implements Facebook.DialogListener, PP
 	private ArrayList<Texture> texturesFontes;
 	public static RelativeLayout bg;
 	public static boolean animations;
+
+	/** Vues de l'ecran : bouton Giftiz et touche pressee hors du jeu */
+	private View mGiftizButtonView;
+	private boolean touchePressee;
 
 	/** Moteur du jeu */
 	private IUpdateHandler sceneHandler;
@@ -452,7 +458,7 @@ public class SPS extends BaseGameActivity implements Facebook.DialogListener, PP
 				scr.setReceiverUserID(user.getUserID());
 				scr.setMessage(instance.getString(R.string.challenge_message).replace("^P", "" + score).replace("^X", "" + (level + 1)));
 				/** Allocating serialized bytes through ByteBuffer */
-				scr.setPayload(new String(ByteBuffer.allocate(8).putInt(level + 1).putInt(score).array()));
+				scr.setPayload(new String(ByteBuffer.allocate(8).putInt(level + 1).putInt(score).array(), StandardCharsets.ISO_8859_1));
 				PPYSocialChallengeService.getInstance().sendChallenge(scr, new PPYSocialQuery.QueryDelegate() {
 					@Override
 					public void onQueryResponse(PPYSocialQuery arg0,JSONObject arg1) {
@@ -524,7 +530,7 @@ public class SPS extends BaseGameActivity implements Facebook.DialogListener, PP
 				if(instance.m_ChallengeList == null)
 					instance.m_ChallengeList = Preferences.loadChallenges(instance);
 				/** Wrap the bytes of the sent payload*/
-		        ByteBuffer bb = ByteBuffer.wrap(scr.getPayload().getBytes());
+		        ByteBuffer bb = ByteBuffer.wrap(scr.getPayload().getBytes(StandardCharsets.ISO_8859_1));
 		        ChallengePayload ch = new ChallengePayload();
 		        ch.setAttribute(ChallengePayload.CP_RECORD_ID, scr.getRecordID());
 		        ch.setAttribute(ChallengePayload.CP_RECORD_CH_ID, scr.getChallengeDefinitionID());
@@ -696,6 +702,15 @@ public class SPS extends BaseGameActivity implements Facebook.DialogListener, PP
 		// ---- Create out custom engine
 		return EngineFactoryCustom.creerEngineGeneral(this);
 	}
+	/** The game's layout: the engine's render surface, with the Giftiz button above it */
+	@Override
+	protected void onSetContentView() {
+		setContentView(R.layout.game);
+		mRenderSurfaceView = (RenderSurfaceView) findViewById(R.id.glview);
+		mRenderSurfaceView.setRenderer(mEngine);
+		mGiftizButtonView = findViewById(R.id.giftiz_button);
+	}
+
 	/** Engine reconfiguration handler */
 	@Override
 	public void onConfigurationChanged(final Configuration newConfig) 
@@ -1229,7 +1244,7 @@ public class SPS extends BaseGameActivity implements Facebook.DialogListener, PP
 		touchePressee = true;
 		Intent i = new Intent(this, Twitter.class);
 		String aPublier = getString(R.string.facebook_message) + " " + score
-				+ " (" + getString(R.string.facebook_niveau) + " " + niveau
+				+ " (" + getString(R.string.facebook_niveau) + " " + (niveau + 1)
 				+ ")";
 		i.putExtra("com.zalveza.sps.TEXTE_A_PUBLIER", aPublier);
 		startActivity(i);

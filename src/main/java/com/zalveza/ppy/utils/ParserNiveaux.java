@@ -325,9 +325,9 @@ public class ParserNiveaux {
 
 			} else if (pType.equals(SOCLE1)) {
 				// Scenery values below 5 use the plain socle textures, and 5 and above use the
-				// _neige ones. The platform branch uses the same rule. scenery must have an entry
-				// for niveau.indice.
-				if (ParserCarte.scenery.get(niveau.indice) < 5) {
+				// _neige ones. The platform branch uses the same rule. scenery is keyed by the
+				// 1-based level number, niveau.indice + 1.
+				if (ParserCarte.scenery.get(niveau.indice + 1) < 5) {
 					sprite = creerEtPositionnerSocle(niveau, pX, pY, 120, 200, socle1TR, pRotation);
 				} else {
 					sprite = creerEtPositionnerSocle(niveau, pX, pY, 120, 200, socle1_neigeTR, pRotation);
@@ -336,7 +336,7 @@ public class ParserNiveaux {
 				sprite.body = createSocleBody(niveau.monde, sprite, bodyType, FIXTURE_DEF);
 
 			} else if (pType.equals(SOCLE2)) {
-				if (ParserCarte.scenery.get(niveau.indice) < 5) {
+				if (ParserCarte.scenery.get(niveau.indice + 1) < 5) {
 					sprite = creerEtPositionnerSocle(niveau, pX, pY, 167, 200, socle2TR, pRotation);
 				} else {
 					sprite = creerEtPositionnerSocle(niveau, pX, pY, 167, 200, socle2_neigeTR, pRotation);
@@ -345,7 +345,7 @@ public class ParserNiveaux {
 				sprite.body = createSocleBody(niveau.monde, sprite, bodyType, FIXTURE_DEF);
 
 			} else if (pType.equals(SOCLE3)) {
-				if (ParserCarte.scenery.get(niveau.indice) < 5) {
+				if (ParserCarte.scenery.get(niveau.indice + 1) < 5) {
 					sprite = creerEtPositionnerSocle(niveau, pX, pY, 235, 200, socle3TR, pRotation);
 				} else {
 					sprite = creerEtPositionnerSocle(niveau, pX, pY, 235, 200, socle3_neigeTR, pRotation);
@@ -403,7 +403,7 @@ public class ParserNiveaux {
 				sprite.body = PhysicsFactory.createBoxBody(niveau.monde, sprite, bodyType, FIXTURE_DEF);
 
 			} else if (pType.equals(PLATFORM)) {
-				if (ParserCarte.scenery.get(niveau.indice) < 5) {
+				if (ParserCarte.scenery.get(niveau.indice + 1) < 5) {
 					sprite = creerPlatform(pX, pY, 92, 25, platformTR);
 				} else {
 					sprite = creerPlatform(pX, pY, 92, 25, platform_neigeTR);

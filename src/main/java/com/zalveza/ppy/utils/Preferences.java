@@ -10,6 +10,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -221,13 +222,13 @@ public final class Preferences {
             buffer.put(ch.serialize(), 0, SPS.ChallengePayload.size());
         }
 
-        Preferences.saveString(pContext, CHALLENGES + SPS.getUID(), new String(buffer.array()));
+        Preferences.saveString(pContext, CHALLENGES + SPS.getUID(), new String(buffer.array(), StandardCharsets.ISO_8859_1));
     }
 
     public static List<SPS.ChallengePayload> loadChallenges(Context pContext) {
         List<SPS.ChallengePayload> challengeList = new ArrayList<SPS.ChallengePayload>();
 
-        byte[] bytes = Preferences.loadString(pContext, CHALLENGES + SPS.getUID()).getBytes();
+        byte[] bytes = Preferences.loadString(pContext, CHALLENGES + SPS.getUID()).getBytes(StandardCharsets.ISO_8859_1);
 
         // Stored data whose length is not a multiple of the payload size is dropped entirely, and
         // an empty list is returned.

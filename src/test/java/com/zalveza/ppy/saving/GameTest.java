@@ -1,0 +1,76 @@
+package com.zalveza.ppy.saving;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.time.Duration;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Starts the game as Android would and plays it as a player: time, touches on the screen, keys. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h320dp-land-mdpi")
+public abstract class GameTest {
+
+	protected ActivityController<SPS> controller;
+	protected SPS sps;
+
+	/** Creates SPS, gives it the window focus and lets the game run through the splash. */
+	protected SPS demarrer() {
+		controller = Robolectric.buildActivity(SPS.class).setup();
+		controller.windowFocusChanged(true);
+		sps = controller.get();
+		jouer(12);
+		return sps;
+	}
+
+	/** Lets the main looper run the game for this many seconds of game time. */
+	protected void jouer(double secondes) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (secondes * 1000)));
+	}
+
+	/** The screen that the game shows now. */
+	protected Moteur moteur() {
+		return ReflectionHelpers.getField(sps, "moteur");
+	}
+
+	protected View surface() {
+		return sps.findViewById(R.id.glview);
+	}
+
+	/** A touch of the render surface at these pixels: down, then up. */
+	protected void toucher(float x, float y) {
+		geste(MotionEvent.ACTION_DOWN, x, y);
+		geste(MotionEvent.ACTION_UP, x, y);
+	}
+
+	/** A drag on the render surface from one point to another, in steps. */
+	protected void glisser(float x1, float y1, float x2, float y2) {
+		geste(MotionEvent.ACTION_DOWN, x1, y1);
+		for (int i = 1; i <= 5; i++)
+			geste(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5);
+		geste(MotionEvent.ACTION_UP, x2, y2);
+	}
+
+	protected void geste(int action, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+		surface().dispatchTouchEvent(e);
+		jouer(0.1);
+	}
+
+	protected void touche(int keyCode) {
+		sps.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		jouer(0.1);
+	}
+}
