@@ -8,6 +8,7 @@ import org.anddev.andengine.util.HorizontalAlign;
 /** Width is the widest line, height lines * line height + (lines - 1) * line gap. The alignment only places lines when drawn. */
 public class Text extends Shape {
 	private final Font mFont;
+	private String mText;
 
 	public Text(final float pX, final float pY, final Font pFont, final String pText) {
 		this(pX, pY, pFont, pText, HorizontalAlign.LEFT);
@@ -19,7 +20,13 @@ public class Text extends Shape {
 		this.updateText(pText);
 	}
 
+	/** The string the text shows. */
+	public String getText() {
+		return this.mText;
+	}
+
 	protected void updateText(final String pText) {
+		this.mText = pText;
 		final String[] lines = pText.split("\n", -1);
 		int width = 0;
 		for (final String line : lines) {

@@ -8,18 +8,26 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.zalveza.ppy.utils.Sons;
+
 import java.time.Duration;
+import java.util.Map;
+
+import org.anddev.andengine.audio.music.Music;
+import org.anddev.andengine.entity.text.Text;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Starts the game as Android would and plays it as a player: time, touches on the screen, keys. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h320dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class GameTest {
 
 	protected ActivityController<SPS> controller;
@@ -42,6 +50,20 @@ public abstract class GameTest {
 	/** The screen that the game shows now. */
 	protected Moteur moteur() {
 		return ReflectionHelpers.getField(sps, "moteur");
+	}
+
+	/** The name of the music that plays now, or null. */
+	protected String musique() {
+		Map<String, Music> musiques = ReflectionHelpers.getStaticField(Sons.class, "musiques");
+		for (Map.Entry<String, Music> e : musiques.entrySet())
+			if (e.getValue().isPlaying())
+				return e.getKey();
+		return null;
+	}
+
+	/** The string that a text field of a screen or menu shows. */
+	protected static String texte(Object ecran, String champ) {
+		return ((Text) ReflectionHelpers.getField(ecran, champ)).getText();
 	}
 
 	protected View surface() {
