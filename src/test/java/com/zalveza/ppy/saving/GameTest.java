@@ -8,6 +8,12 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.facebook.android.Facebook;
+import com.flurry.android.FlurryAgent;
+import com.papaya.achievement.PPYAchievement;
+import com.papaya.social.PPYSocial;
+import com.papaya.social.PPYSocialChallengeService;
+import com.purplebrain.giftiz.sdk.GiftizSDK;
 import com.zalveza.ppy.utils.Sons;
 
 import java.time.Duration;
@@ -16,6 +22,7 @@ import java.util.Map;
 import org.anddev.andengine.audio.music.Music;
 import org.anddev.andengine.entity.text.Text;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +39,20 @@ public abstract class GameTest {
 
 	protected ActivityController<SPS> controller;
 	protected SPS sps;
+
+	/** Each test starts with nobody signed in and the services' records empty. */
+	@Before
+	public void viderServices() {
+		System.clearProperty("papaya.uid");
+		System.clearProperty("papaya.friends");
+		System.clearProperty("facebook.cancel");
+		PPYAchievement.reset();
+		PPYSocial.reset();
+		PPYSocialChallengeService.reset();
+		Facebook.reset();
+		FlurryAgent.reset();
+		GiftizSDK.reset();
+	}
 
 	/** Creates SPS, gives it the window focus and lets the game run through the splash. */
 	protected SPS demarrer() {
