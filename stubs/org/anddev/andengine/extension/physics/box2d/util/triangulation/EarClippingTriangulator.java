@@ -17,8 +17,14 @@ public class EarClippingTriangulator implements ITriangulationAlgoritm {
 		}
 		final ShortArray indices = new com.badlogic.gdx.math.EarClippingTriangulator().computeTriangles(outline);
 		final List<Vector2> triangles = new ArrayList<Vector2>(indices.size);
-		for (int i = 0; i < indices.size; i++) {
-			triangles.add(pVertices.get(indices.get(i)));
+		for (int i = 0; i < indices.size; i += 3) {
+			final Vector2 a = pVertices.get(indices.get(i)), b = pVertices.get(indices.get(i + 1)), c = pVertices.get(indices.get(i + 2));
+			// gdx also gives flat triangles along straight edges; Box2D refuses them, and they cover nothing.
+			if (Math.abs((b.x - a.x) * (c.y - a.y) - (c.x - a.x) * (b.y - a.y)) > 1e-6f) {
+				triangles.add(a);
+				triangles.add(b);
+				triangles.add(c);
+			}
 		}
 		return triangles;
 	}
