@@ -1,9 +1,12 @@
 package com.zalveza.ppy.saving;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 public class StartTest extends GameTest {
 
@@ -18,5 +21,18 @@ public class StartTest extends GameTest {
 		assertEquals("0", texte(accueil, "valeurMedailleArgent"));
 		assertEquals("0", texte(accueil, "valeurMedailleBronze"));
 		assertEquals("main_menu", musique());
+	}
+
+	@Test
+	public void withoutAnimationsTheSplashTakesItsSimulatedPathToTheHomeScreen() {
+		controller = Robolectric.buildActivity(SPS.class).setup();
+		sps = controller.get();
+		SPS.animations = false;
+		controller.windowFocusChanged(true);
+		jouer(1);
+		assertNotNull(ReflectionHelpers.getField(ReflectionHelpers.getField(sps, "splash"), "simul1"));
+		jouer(8);
+		assertTrue(moteur() instanceof Accueil);
+		assertEquals("0%", texte(moteur(), "valeurProgression"));
 	}
 }
