@@ -124,8 +124,6 @@ public class MoteurJeu2 extends Moteur implements Scene.IOnAreaTouchListener,
 	/* Dernière seconde où a eu lieu un touch */
 	private int dernierTouch;
 
-	private boolean m_bFacebookPosted;
-
 	// ===========================================================
 	// CONSTRUCTEUR
 	// ===========================================================
@@ -191,7 +189,7 @@ public class MoteurJeu2 extends Moteur implements Scene.IOnAreaTouchListener,
 		premierLancementMenuVictoire = true;
 		premierLancementMenuPause = true;
 		SPS.m_bChallengeSent = false;
-		m_bFacebookPosted = false;
+		SPS.justPostedonFacebook = false;
 
 		// Lancement des animations de nuages
 		if (SPS.animations) {
@@ -1006,8 +1004,8 @@ public class MoteurJeu2 extends Moteur implements Scene.IOnAreaTouchListener,
 	 * Lance l'activité Facebook à partir d'un menu de victoire
 	 */
 	public void lancerFbConnect() {
-		// Facebook posting is skipped once m_bFacebookPosted is true.
-		if (!m_bFacebookPosted)
+		// Facebook posting is skipped once a post of this level has succeeded.
+		if (!SPS.justPostedonFacebook)
 			activity.notifierLancerFB(niveau.indice, score);
 	}
 
