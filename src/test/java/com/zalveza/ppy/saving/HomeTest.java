@@ -1,0 +1,223 @@
+package com.zalveza.ppy.saving;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.papaya.social.PPYEntranceView;
+import com.zalveza.ppy.utils.Preferences;
+import com.zalveza.ppy.utils.Sons;
+
+import org.anddev.andengine.engine.camera.Camera;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The home screen, its panels, help, credits, the more-games screen, the Back key and the options menu. */
+public class HomeTest extends GameTest {
+
+	private static final float[] JOUER = { 260, 49 }, AIDE = { 342, 91 }, CREDITS = { 422, 56 }, GMG = { 200, 230 },
+			SCORE = { 355, 161 }, PROGRESSION = { 355, 198 }, FLECHE = { 25, 300 };
+
+	@Test
+	public void homeShowsTheSavedProgressAndThePanelsLeadToTheLeaderboardAndTheMap() {
+		System.setProperty("papaya.uid", "1");
+		sauver(1, 1200, 3);
+		sauver(2, 800, 2);
+		sauver(3, 500, 1);
+		sauver(4, 300, 3);
+		demarrer();
+		Accueil accueil = (Accueil) moteur();
+		assertEquals("2800", texte(accueil, "valeurScore"));
+		assertEquals("3%", texte(accueil, "valeurProgression"));
+		assertEquals("2", texte(accueil, "valeurMedailleOr"));
+		assertEquals("1", texte(accueil, "valeurMedailleArgent"));
+		assertEquals("1", texte(accueil, "valeurMedailleBronze"));
+		assertTrue(banniere());
+		assertEquals(View.VISIBLE, giftiz());
+
+		toucher(SCORE[0], SCORE[1]);
+		assertEquals("leaderboardScore: 2800", ShadowToast.getTextOfLatestToast());
+		assertTrue(clic());
+
+		toucher(JOUER[0], JOUER[1]);
+		assertTrue(moteur() instanceof Carte);
+		assertFalse(banniere());
+		assertEquals(View.INVISIBLE, giftiz());
+
+		touche(KeyEvent.KEYCODE_BACK);
+		assertSame(accueil, moteur());
+		assertTrue(banniere());
+		assertEquals(View.VISIBLE, giftiz());
+	}
+
+	@Test
+	public void withNobodySignedInTheProgressPanelStopsTheClickAndNoBannerShows() {
+		demarrer();
+		toucher(PROGRESSION[0], PROGRESSION[1]);
+		assertTrue(moteur() instanceof Accueil);
+		assertFalse(clic());
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertFalse(banniere());
+	}
+
+	@Test
+	public void panelsReactOnlyOnceTheyAreBuilt() {
+		lancer();
+		while (!(moteur() instanceof Accueil))
+			jouer(0.1);
+		jouer(0.6);
+		toucher(AIDE[0], AIDE[1]);
+		assertTrue(moteur() instanceof Accueil);
+		jouer(2);
+		toucher(AIDE[0], AIDE[1]);
+		assertTrue(moteur() instanceof Aide);
+	}
+
+	@Test
+	public void helpPansWithinItsPictureAndItsArrowReturnsHomeRefreshed() {
+		demarrer();
+		toucher(AIDE[0], AIDE[1]);
+		assertTrue(moteur() instanceof Aide);
+		assertSame(ReflectionHelpers.getField(sps, "hudRetourAccueil"), camera().getHUD());
+		assertEquals(View.INVISIBLE, giftiz());
+
+		glisser(400, 300, 100, 100);
+		assertCentre(540, 360);
+		glisser(450, 300, 0, 0);
+		assertCentre(610, 380);
+
+		sauver(5, 700, 2);
+		toucher(FLECHE[0], FLECHE[1]);
+		assertTrue(moteur() instanceof Accueil);
+		assertCentre(240, 160);
+		assertEquals("700", texte(moteur(), "valeurScore"));
+		assertEquals(View.VISIBLE, giftiz());
+	}
+
+	@Test
+	public void creditsPanWithinTheirPictureAndBackReturnsHome() {
+		demarrer();
+		toucher(CREDITS[0], CREDITS[1]);
+		assertTrue(moteur() instanceof Credits);
+		assertSame(ReflectionHelpers.getField(sps, "hudRetourAccueil"), camera().getHUD());
+		assertEquals(View.INVISIBLE, giftiz());
+
+		glisser(100, 300, 400, 0);
+		assertCentre(240, 380);
+
+		touche(KeyEvent.KEYCODE_BACK);
+		assertTrue(moteur() instanceof Accueil);
+		assertCentre(240, 160);
+	}
+
+	@Test
+	public void theMoreGamesSignStopsTheMusicAndBackResumesIt() {
+		demarrer();
+		toucher(GMG[0], GMG[1]);
+		assertTrue(moteur() instanceof GMG);
+		assertNull(musique());
+		assertEquals(View.INVISIBLE, giftiz());
+
+		touche(KeyEvent.KEYCODE_BACK);
+		assertTrue(moteur() instanceof Accueil);
+		assertEquals("main_menu", musique());
+		assertEquals(View.VISIBLE, giftiz());
+	}
+
+	@Test
+	public void backIsSwallowedDuringTheSplashAndWhileTheLoadingOverlayShows() {
+		lancer();
+		jouer(1);
+		assertTrue(sps.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertTrue(moteur() instanceof Splash);
+		assertFalse(clic());
+
+		jouer(11);
+		toucher(AIDE[0], AIDE[1]);
+		controller.windowFocusChanged(false);
+		controller.windowFocusChanged(true);
+		assertEquals(View.VISIBLE, SPS.bg.getVisibility());
+		assertTrue(sps.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertTrue(moteur() instanceof Aide);
+		jouer(0.1);
+		assertEquals(View.GONE, SPS.bg.getVisibility());
+		touche(KeyEvent.KEYCODE_BACK);
+		assertTrue(moteur() instanceof Accueil);
+	}
+
+	@Test
+	public void exitInTheOptionsMenuFinishesTheGame() {
+		demarrer();
+		Menu menu = new RoboMenu(sps);
+		sps.onCreateOptionsMenu(menu);
+		assertEquals("Exit", menu.findItem(R.id.menuExit).getTitle().toString());
+		sps.onOptionsItemSelected(menu.findItem(R.id.menuExit));
+		assertTrue(sps.isFinishing());
+	}
+
+	@Test
+	@Config(qualifiers = "w320dp-h480dp-port-mdpi")
+	public void aPortraitStartAsksForLandscape() {
+		demarrer();
+		assertTrue(ShadowToast.showedToast(sps.getString(R.string.msg_orientation)));
+	}
+
+	/** Starts SPS with the window focus, without playing past the splash. */
+	private void lancer() {
+		controller = Robolectric.buildActivity(SPS.class).setup();
+		controller.windowFocusChanged(true);
+		sps = controller.get();
+	}
+
+	/** Saves a level's score and medal as the game does, for the player signed in now. */
+	private static void sauver(int niveau, int score, int medaille) {
+		Context context = RuntimeEnvironment.getApplication();
+		Preferences.initialiserTabs(context);
+		Preferences.saveScoresAndMedals(context, niveau, score, 0, medaille, null);
+	}
+
+	private Camera camera() {
+		return sps.getEngine().getCamera();
+	}
+
+	private void assertCentre(float x, float y) {
+		assertEquals(x, camera().getCenterX(), 0.5f);
+		assertEquals(y, camera().getCenterY(), 0.5f);
+	}
+
+	private int giftiz() {
+		return sps.findViewById(R.id.giftiz_button).getVisibility();
+	}
+
+	private static boolean clic() {
+		return ReflectionHelpers.getField(Sons.buttonClick, "mPlaying");
+	}
+
+	/** Whether a Papaya banner added by SPS is visible. */
+	private boolean banniere() {
+		return banniere(sps.getWindow().getDecorView());
+	}
+
+	private static boolean banniere(View v) {
+		if (v instanceof PPYEntranceView)
+			return v.getVisibility() == View.VISIBLE;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				if (banniere(((ViewGroup) v).getChildAt(i)))
+					return true;
+		return false;
+	}
+}
