@@ -14,6 +14,7 @@ import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.Joint;
 import com.badlogic.gdx.physics.box2d.JointDef;
 import com.badlogic.gdx.physics.box2d.World;
+import com.badlogic.gdx.utils.Array;
 
 public class PhysicsWorld implements IUpdateHandler {
 	static {
@@ -25,13 +26,26 @@ public class PhysicsWorld implements IUpdateHandler {
 
 	private final World mWorld;
 	private final PhysicsConnectorManager mPhysicsConnectorManager = new PhysicsConnectorManager();
+	private final Array<Body> mBodies = new Array<Body>();
 
 	public PhysicsWorld(final Vector2 pGravity, final boolean pAllowSleep) {
 		this.mWorld = new World(pGravity, pAllowSleep);
 	}
 
+	/** Contacts between resting pieces are made first without waking them, so a level sleeps until a piece moves; then the step. */
 	@Override
 	public void onUpdate(final float pSecondsElapsed) {
+		this.mWorld.getBodies(this.mBodies);
+		final ArrayList<Body> asleep = new ArrayList<Body>();
+		for (final Body body : this.mBodies) {
+			if (!body.isAwake()) {
+				asleep.add(body);
+			}
+		}
+		this.mWorld.step(0, VELOCITY_ITERATIONS, POSITION_ITERATIONS);
+		for (final Body body : asleep) {
+			body.setAwake(false);
+		}
 		this.mWorld.step(pSecondsElapsed, VELOCITY_ITERATIONS, POSITION_ITERATIONS);
 		for (int i = 0; i < this.mPhysicsConnectorManager.size(); i++) {
 			this.mPhysicsConnectorManager.get(i).onUpdate(pSecondsElapsed);
