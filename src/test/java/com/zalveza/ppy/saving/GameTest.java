@@ -1,7 +1,9 @@
 package com.zalveza.ppy.saving;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -14,18 +16,27 @@ import com.papaya.achievement.PPYAchievement;
 import com.papaya.social.PPYSocial;
 import com.papaya.social.PPYSocialChallengeService;
 import com.purplebrain.giftiz.sdk.GiftizSDK;
+import com.zalveza.ppy.menus.MenuTuto;
+import com.zalveza.ppy.menus.MenuVictoire;
+import com.zalveza.ppy.metier.SpriteCustom;
+import com.zalveza.ppy.utils.Preferences;
 import com.zalveza.ppy.utils.Sons;
 
 import java.time.Duration;
 import java.util.Map;
+import java.util.Properties;
 
 import org.anddev.andengine.audio.music.Music;
+import org.anddev.andengine.engine.camera.Camera;
+import org.anddev.andengine.entity.shape.IShape;
 import org.anddev.andengine.entity.text.Text;
+import org.anddev.andengine.opengl.texture.region.TextureRegion;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -40,9 +51,10 @@ public abstract class GameTest {
 	protected ActivityController<SPS> controller;
 	protected SPS sps;
 
-	/** Each test starts with nobody signed in and the services' records empty. */
+	/** Each test starts with nobody signed in, no saved progress read yet and the services' records empty. */
 	@Before
 	public void viderServices() {
+		((Properties) ReflectionHelpers.getStaticField(Preferences.class, "prop")).clear();
 		System.clearProperty("papaya.uid");
 		System.clearProperty("papaya.friends");
 		System.clearProperty("facebook.cancel");
@@ -56,11 +68,68 @@ public abstract class GameTest {
 
 	/** Creates SPS, gives it the window focus and lets the game run through the splash. */
 	protected SPS demarrer() {
+		lancer();
+		jouer(12);
+		return sps;
+	}
+
+	/** Creates SPS and gives it the window focus, before any frame runs. */
+	protected void lancer() {
 		controller = Robolectric.buildActivity(SPS.class).setup();
 		controller.windowFocusChanged(true);
 		sps = controller.get();
-		jouer(12);
-		return sps;
+	}
+
+	/** Saves a level's score and medal as the game does, for the player signed in now. */
+	protected static void sauver(int niveau, int score, int medaille) {
+		Context contexte = RuntimeEnvironment.getApplication();
+		Preferences.initialiserTabs(contexte);
+		Preferences.saveScoresAndMedals(contexte, niveau, score, 0, medaille, null);
+	}
+
+	/** Starts level n from its map, as the map's GO does. */
+	protected void lancerNiveau(final int n) {
+		sps.runOnUpdateThread(() -> {
+			sps.notifierLancerCarte(n, (n - 1) / 16 + 1);
+			sps.notifierLancerMoteurJeu(n);
+		});
+		jouer(0.1);
+	}
+
+	/**
+	 * Starts the level from its map, turns the tutorial pages if any, taps each piece once at its
+	 * sprite and lets the game run until the victory menu stands.
+	 */
+	protected MenuVictoire gagner(final int niveau, TextureRegion... pieces) {
+		lancerNiveau(niveau);
+		jouer(2);
+		if (sps.moteurJeu.getScene().getChildScene() instanceof MenuTuto) {
+			toucher(240, 100);
+			jouer(1);
+			toucher(240, 100);
+			jouer(1);
+		}
+		for (TextureRegion piece : pieces)
+			for (SpriteCustom sprite : SPS.niveauCourant.sprites)
+				if (sprite.getTextureRegion().equals(piece) && sprite.isVisible()) {
+					taper(sprite);
+					break;
+				}
+		for (int i = 0; i < 40 && !(sps.moteurJeu.getScene().getChildScene() instanceof MenuVictoire); i++)
+			jouer(0.5);
+		jouer(1);
+		return (MenuVictoire) sps.moteurJeu.getScene().getChildScene();
+	}
+
+	/** A tap at the centre of a shape, where the player sees it. */
+	protected void taper(IShape forme) {
+		Camera camera = sps.getEngine().getCamera();
+		toucher(forme.getX() + forme.getWidth() / 2 - camera.getMinX(), forme.getY() + forme.getHeight() / 2 - camera.getMinY());
+	}
+
+	protected void assertCentre(float x, float y) {
+		assertEquals(x, sps.getEngine().getCamera().getCenterX(), 0.5f);
+		assertEquals(y, sps.getEngine().getCamera().getCenterY(), 0.5f);
 	}
 
 	/** Lets the main looper run the game for this many seconds of game time. */

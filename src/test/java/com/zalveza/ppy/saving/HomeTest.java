@@ -6,20 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.papaya.social.PPYEntranceView;
-import com.zalveza.ppy.utils.Preferences;
 import com.zalveza.ppy.utils.Sons;
 
 import org.anddev.andengine.engine.camera.Camera;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -175,27 +171,8 @@ public class HomeTest extends GameTest {
 		assertTrue(ShadowToast.showedToast(sps.getString(R.string.msg_orientation)));
 	}
 
-	/** Starts SPS with the window focus, without playing past the splash. */
-	private void lancer() {
-		controller = Robolectric.buildActivity(SPS.class).setup();
-		controller.windowFocusChanged(true);
-		sps = controller.get();
-	}
-
-	/** Saves a level's score and medal as the game does, for the player signed in now. */
-	private static void sauver(int niveau, int score, int medaille) {
-		Context context = RuntimeEnvironment.getApplication();
-		Preferences.initialiserTabs(context);
-		Preferences.saveScoresAndMedals(context, niveau, score, 0, medaille, null);
-	}
-
 	private Camera camera() {
 		return sps.getEngine().getCamera();
-	}
-
-	private void assertCentre(float x, float y) {
-		assertEquals(x, camera().getCenterX(), 0.5f);
-		assertEquals(y, camera().getCenterY(), 0.5f);
 	}
 
 	private int giftiz() {

@@ -47,7 +47,7 @@ public class LevelTest extends GameTest {
 	@Test
 	public void aLevelStandsAsItsFilePlacesItAsleepOnItsMapsSceneryWithTheHudAtZero() throws Exception {
 		demarrer();
-		lancer(36);
+		lancerNiveau(36);
 		assertEquals("0:00", Niveau.temps.getText());
 		assertEquals("0", Niveau.touch.getText());
 		assertMedailles(1, 0.4f, 0.4f);
@@ -69,7 +69,7 @@ public class LevelTest extends GameTest {
 				assertSame(ReflectionHelpers.getStaticField(ParserNiveaux.class, nom + "_neigeTR"), piece.getTextureRegion());
 		}
 		assertFalse(m.find());
-		lancer(13);
+		lancerNiveau(13);
 		jouer(0.5);
 		for (SpriteCustom piece : niveau().sprites)
 			assertTrue(piece.body.isAwake() || !piece.dynamique);
@@ -78,7 +78,7 @@ public class LevelTest extends GameTest {
 	@Test
 	public void tapsRemovePiecesWithTheirImpactWhileIndestructiblesPedestalsAndPlatformsStay() {
 		demarrer();
-		lancer(36);
+		lancerNiveau(36);
 		for (SpriteCustom piece : niveau().sprites)
 			if (!piece.touchable)
 				taper(piece);
@@ -98,7 +98,7 @@ public class LevelTest extends GameTest {
 		assertEquals(y + 31, mouton.getY(), 2);
 		assertFalse(Niveau.impact.isVisible());
 
-		lancer(25);
+		lancerNiveau(25);
 		SpriteCustom glace = glace();
 		taper(glace);
 		assertTrue(glace.isVisible() && joue(Sons.impactIce));
@@ -110,7 +110,7 @@ public class LevelTest extends GameTest {
 		assertFalse(glace.isVisible());
 		assertTrue(Niveau.eclatsIce.isVisible() && joue(Sons.explode_ice));
 		assertEquals("1", Niveau.touch.getText());
-		lancer(14);
+		lancerNiveau(14);
 		glace = glace();
 		taper(glace);
 		assertTrue(glace.isVisible());
@@ -118,14 +118,14 @@ public class LevelTest extends GameTest {
 		assertFalse(glace.isVisible());
 		assertEquals("2", Niveau.touch.getText());
 
-		lancer(44);
+		lancerNiveau(44);
 		SpriteCustom tnt = piece(ParserNiveaux.tnt_petitTR);
 		niveau().loupsSprites.get(0).body.setLinearVelocity(8, 0);
 		jouer(0.3);
 		assertFalse(tnt.isVisible());
 		assertTrue(Niveau.impactTnt.isVisible() && joue(Sons.explode_tnt));
 		assertEquals("0", Niveau.touch.getText());
-		lancer(20);
+		lancerNiveau(20);
 		tnt = piece(ParserNiveaux.tnt_petitTR);
 		SpriteCustom loup = niveau().loupsSprites.get(0);
 		mouton = niveau().moutonsSprites.get(0);
@@ -136,7 +136,7 @@ public class LevelTest extends GameTest {
 		assertEquals(yMouton, mouton.getY(), 2);
 		assertEquals("1", Niveau.touch.getText());
 
-		lancer(11);
+		lancerNiveau(11);
 		SpriteCustom plateforme = piece(ParserNiveaux.normal_platformTR);
 		JointCustom joint = plateforme.joints.get(0);
 		mouton = niveau().moutonsSprites.get(0);
@@ -146,7 +146,7 @@ public class LevelTest extends GameTest {
 		jouer(1);
 		assertTrue(mouton.getY() > y + 20);
 
-		lancer(18);
+		lancerNiveau(18);
 		AnimalNoir noir = (AnimalNoir) niveau().moutonsSprites.get(0);
 		float x = centreX(noir);
 		y = centreY(noir);
@@ -168,7 +168,7 @@ public class LevelTest extends GameTest {
 	@Test
 	public void theClockCountsGameSecondsTheMedalDropsWithTouchesAndTimeAndTheReplayHintBlinks() {
 		demarrer();
-		lancer(18);
+		lancerNiveau(18);
 		AnimalNoir noir = (AnimalNoir) niveau().moutonsSprites.get(0);
 		for (int i = 0; i < 4; i++)
 			taper(noir.isVisible() ? noir : noir.sprite2);
@@ -193,7 +193,7 @@ public class LevelTest extends GameTest {
 	@Test
 	public void theLevelIsWonOnceNoWolfIsLeftAndEverySheepRestsOnAPedestal() {
 		demarrer();
-		lancer(20);
+		lancerNiveau(20);
 		SpriteCustom mouton = niveau().moutonsSprites.get(0);
 		taper(piece(ParserNiveaux.normal_petitcubeTR));
 		jouer(3);
@@ -225,7 +225,7 @@ public class LevelTest extends GameTest {
 	@Test
 	public void aSheepOutOfTheBoardOrAWolfOnAPedestalOpensTheDefeatMenu() {
 		demarrer();
-		lancer(28);
+		lancerNiveau(28);
 		taper(piece(ParserNiveaux.normal_platformTR));
 		taper(niveau().moutonsSprites.get(0));
 		attendre(() -> Niveau.pilon.isVisible(), 10);
@@ -239,7 +239,7 @@ public class LevelTest extends GameTest {
 		assertEquals("0", Niveau.touch.getText());
 		assertTrue(niveau().moutonsSprites.get(0).isVisible());
 
-		lancer(52);
+		lancerNiveau(52);
 		SpriteCustom loup = niveau().loupsSprites.get(0);
 		Sprite socle = niveau().soclesSprites.get(0);
 		loup.body.setTransform((socle.getX() + 60) / 32f, (socle.getY() - 30) / 32f, 0);
@@ -271,7 +271,7 @@ public class LevelTest extends GameTest {
 	@Test
 	public void pauseFreezesTheLevelUntilContinueAndAbandonGoesBackToTheMap() {
 		demarrer();
-		lancer(20);
+		lancerNiveau(20);
 		taper(niveau().pause);
 		attendre(() -> menuPauseAffiche(), 2);
 		assertSame(sps.moteurJeu.menuPause, enfant());
@@ -346,7 +346,7 @@ public class LevelTest extends GameTest {
 		taper((Sprite) ReflectionHelpers.getField(sps.moteurJeu.menuVictoire, "btn1"));
 		jouer(0.2);
 		assertFalse(Preferences.loadBoolean(sps, Preferences.TUTO_2));
-		lancer(5);
+		lancerNiveau(5);
 		attendre(() -> textes(sps.moteurJeu.menuTuto).size() > 0, 2);
 		assertEquals(sps.getString(R.string.tuto_3), String.join(" ", textes(sps.moteurJeu.menuTuto)));
 		assertTrue(Preferences.loadBoolean(sps, Preferences.TUTO_2));
@@ -356,25 +356,16 @@ public class LevelTest extends GameTest {
 		toucher(240, 160);
 		jouer(0.2);
 		assertNull(enfant());
-		lancer(5);
+		lancerNiveau(5);
 		jouer(1);
 		assertNull(enfant());
 
-		lancer(1);
+		lancerNiveau(1);
 		attendre(() -> textes(sps.moteurJeu.menuTuto).size() > 0, 2);
 		touche(KeyEvent.KEYCODE_BACK);
 		attendre(() -> menuPauseAffiche(), 2);
 		assertSame(sps.moteurJeu.menuPause, enfant());
 		assertEquals(0, textes(sps.moteurJeu.menuTuto).size());
-	}
-
-	/** Starts level n from its map, as the map's GO does. */
-	private void lancer(final int n) {
-		sps.runOnUpdateThread(() -> {
-			sps.notifierLancerCarte(n, (n - 1) / 16 + 1);
-			sps.notifierLancerMoteurJeu(n);
-		});
-		jouer(0.1);
 	}
 
 	private Niveau niveau() {
@@ -405,12 +396,6 @@ public class LevelTest extends GameTest {
 
 	private static float centreY(IShape forme) {
 		return forme.getY() + forme.getHeight() / 2;
-	}
-
-	/** A tap at the centre of what the player sees (the camera shows the world from 0,0 in a level). */
-	private void taper(IShape forme) {
-		Camera camera = sps.getEngine().getCamera();
-		toucher(centreX(forme) - camera.getMinX(), centreY(forme) - camera.getMinY());
 	}
 
 	private void attendre(BooleanSupplier condition, double secondes) {

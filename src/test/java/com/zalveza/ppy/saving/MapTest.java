@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 
 import com.papaya.social.PPYSocial;
 import com.zalveza.ppy.menus.MenuGo;
@@ -15,7 +14,6 @@ import com.zalveza.ppy.utils.Preferences;
 
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 
 import org.anddev.andengine.engine.camera.Camera;
 import org.anddev.andengine.entity.IEntity;
@@ -24,9 +22,7 @@ import org.anddev.andengine.entity.sprite.Sprite;
 import org.anddev.andengine.entity.text.ChangeableText;
 import org.anddev.andengine.entity.text.Text;
 import org.anddev.andengine.opengl.texture.region.TextureRegion;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -34,11 +30,6 @@ import org.robolectric.util.ReflectionHelpers;
 public class MapTest extends GameTest {
 
 	/** Progress saved by an earlier test of this JVM must not leak into the next one. */
-	@Before
-	public void viderPreferences() {
-		((Properties) ReflectionHelpers.getStaticField(Preferences.class, "prop")).clear();
-	}
-
 	@Test
 	public void playOpensMap1OnItsFirstLevelWithoutScoreAndShowsEachLevelsState() {
 		sauverScores(2000, 1200, 700);
@@ -155,10 +146,8 @@ public class MapTest extends GameTest {
 
 	/** Saves these scores for levels 1, 2..., for the player signed in now. */
 	private static void sauverScores(int... scores) {
-		Context contexte = RuntimeEnvironment.getApplication();
-		Preferences.initialiserTabs(contexte);
 		for (int i = 0; i < scores.length; i++)
-			Preferences.saveScoresAndMedals(contexte, i + 1, scores[i], 0, 0, null);
+			sauver(i + 1, scores[i], 0);
 	}
 
 	/** A score of 1 for this many levels. */
@@ -198,12 +187,6 @@ public class MapTest extends GameTest {
 			if (haut.getEntity(i) instanceof Text && !(haut.getEntity(i) instanceof ChangeableText))
 				return ((Text) haut.getEntity(i)).getText();
 		return null;
-	}
-
-	private void assertCentre(float x, float y) {
-		Camera camera = sps.getEngine().getCamera();
-		assertEquals(x, camera.getCenterX(), 0.5f);
-		assertEquals(y, camera.getCenterY(), 0.5f);
 	}
 
 	/** The flag's cell in the 4x2 atlas: column (locked, then difficulty or medal) and row (scored). */

@@ -26,7 +26,6 @@ import java.util.regex.Pattern;
 import org.anddev.andengine.entity.scene.Scene;
 import org.anddev.andengine.entity.text.Text;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The game's readers of its data (maps, levels, textures), its text layout and its splash chain. */
@@ -149,9 +148,7 @@ public class ReadersTest extends GameTest {
 
 	@Test
 	public void theSplashLogoSequenceReachesItsListenerAfterItsThreeAndAHalfSeconds() {
-		controller = Robolectric.buildActivity(SPS.class).setup();
-		controller.windowFocusChanged(true);
-		sps = controller.get();
+		lancer();
 		Splash splash = ReflectionHelpers.getField(sps, "splash");
 		for (int i = 0; i < 400 && ReflectionHelpers.getField(splash, "amaLogo") == null; i++)
 			jouer(0.016);

@@ -2,7 +2,6 @@ package com.zalveza.ppy.saving;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +20,7 @@ import com.papaya.achievement.PPYAchievement;
 import com.papaya.social.PPYSocialChallengeRecord;
 import com.papaya.social.PPYSocialChallengeService;
 import com.zalveza.ppy.menus.MenuVictoire;
-import com.zalveza.ppy.metier.SpriteCustom;
+import com.zalveza.ppy.utils.ParserNiveaux;
 import com.zalveza.ppy.utils.Preferences;
 
 import java.net.HttpURLConnection;
@@ -183,20 +182,7 @@ public class ShareTest extends GameTest {
 	 * opens the victory menu's Share. Returns the score that the victory menu shows.
 	 */
 	private int gagnerNiveau5EtPartager() {
-		sps.runOnUpdateThread(() -> { sps.notifierLancerCarte(5, 1); sps.notifierLancerMoteurJeu(5); });
-		jouer(1);
-		toucher(240, 100);
-		jouer(1);
-		toucher(240, 100);
-		jouer(1);
-		SpriteCustom plateforme = null;
-		for (SpriteCustom s : SPS.niveauCourant.sprites)
-			if (s.touchable)
-				plateforme = s;
-		toucher(plateforme.getX() + plateforme.getWidthScaled() / 2, plateforme.getY() + plateforme.getHeightScaled() / 2);
-		jouer(12);
-		MenuVictoire menu = sps.moteurJeu.menuVictoire;
-		assertSame(menu, moteur().getScene().getChildScene());
+		MenuVictoire menu = gagner(5, ParserNiveaux.normal_platformTR);
 		toucher(400, 170);
 		jouer(1);
 		Map<Integer, Text> textes = ReflectionHelpers.getField(menu, "textesLigne");

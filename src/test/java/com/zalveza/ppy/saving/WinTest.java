@@ -16,7 +16,6 @@ import com.purplebrain.giftiz.sdk.GiftizSDK;
 import com.zalveza.ppy.menus.MenuTuto;
 import com.zalveza.ppy.menus.MenuVictoire;
 import com.zalveza.ppy.metier.Niveau;
-import com.zalveza.ppy.metier.SpriteCustom;
 import com.zalveza.ppy.utils.ConstruireCarte;
 import com.zalveza.ppy.utils.ParserNiveaux;
 import com.zalveza.ppy.utils.Preferences;
@@ -24,7 +23,6 @@ import com.zalveza.ppy.utils.Preferences;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -33,7 +31,6 @@ import org.anddev.andengine.entity.layer.ILayer;
 import org.anddev.andengine.entity.sprite.Sprite;
 import org.anddev.andengine.entity.text.Text;
 import org.anddev.andengine.opengl.texture.region.TextureRegion;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -45,11 +42,6 @@ public class WinTest extends GameTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 
 	/** Preferences keeps the last file read in memory; each test starts from its own prefs.dat. */
-	@Before
-	public void oublierPreferences() {
-		((Properties) ReflectionHelpers.getStaticField(Preferences.class, "prop")).clear();
-	}
-
 	@Test
 	public void theVictoryMenuShowsTheResultAndNextLeadsToTheMapOnTheLevel() {
 		demarrer();
@@ -222,37 +214,6 @@ public class WinTest extends GameTest {
 		assertTrue(GiftizSDK.getCalls().contains("missionComplete"));
 	}
 
-	/**
-	 * Starts the level from its map, turns the tutorial pages if any, taps each piece once at its
-	 * sprite and lets the game run until the victory menu stands.
-	 */
-	private MenuVictoire gagner(final int niveau, TextureRegion... pieces) {
-		sps.runOnUpdateThread(new Runnable() {
-			@Override
-			public void run() {
-				sps.notifierLancerCarte(niveau, 1);
-				sps.notifierLancerMoteurJeu(niveau);
-			}
-		});
-		jouer(2);
-		if (sps.moteurJeu.getScene().getChildScene() instanceof MenuTuto) {
-			toucher(240, 100);
-			jouer(1);
-			toucher(240, 100);
-			jouer(1);
-		}
-		for (TextureRegion piece : pieces)
-			for (SpriteCustom sprite : SPS.niveauCourant.sprites)
-				if (sprite.getTextureRegion().equals(piece) && sprite.isVisible()) {
-					toucher(sprite.getX() + sprite.getWidthScaled() / 2, sprite.getY() + sprite.getHeightScaled() / 2);
-					break;
-				}
-		for (int i = 0; i < 40 && !(sps.moteurJeu.getScene().getChildScene() instanceof MenuVictoire); i++)
-			jouer(0.5);
-		jouer(1);
-		return (MenuVictoire) sps.moteurJeu.getScene().getChildScene();
-	}
-
 	/** A text of the victory menu by its name: TEMPS, COMPTEUR, SCORE or PRECEDENT. */
 	private static String ligne(MenuVictoire menu, String nom) {
 		Map<Integer, Text> lignes = ReflectionHelpers.getField(menu, "textesLigne");
@@ -271,11 +232,6 @@ public class WinTest extends GameTest {
 	private static TextureRegion drapeau(int niveau) {
 		Map<Integer, Sprite> drapeaux = ReflectionHelpers.getStaticField(ConstruireCarte.class, "drapeaux");
 		return drapeaux.get(niveau).getTextureRegion();
-	}
-
-	private void sauver(int niveau, int score, int medaille) {
-		Preferences.initialiserTabs(app);
-		Preferences.saveScoresAndMedals(app, niveau, score, 0, medaille, null);
 	}
 
 	private static SPS.ChallengePayload defi(int id, int niveau, int score) {
