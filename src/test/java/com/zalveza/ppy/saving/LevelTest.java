@@ -125,15 +125,17 @@ public class LevelTest extends GameTest {
 		assertFalse(tnt.isVisible());
 		assertTrue(Niveau.impactTnt.isVisible() && joue(Sons.explode_tnt));
 		assertEquals("0", Niveau.touch.getText());
-		lancerNiveau(20);
+		lancerNiveau(75);
+		// The wolf is out of this TNT's reach but in that of the second TNT beside it.
 		tnt = piece(ParserNiveaux.tnt_petitTR);
 		SpriteCustom loup = niveau().loupsSprites.get(0);
 		mouton = niveau().moutonsSprites.get(0);
-		float xLoup = loup.getX(), yMouton = mouton.getY();
+		float xLoup = loup.getX(), xMouton = mouton.getX();
 		taper(tnt);
-		assertFalse(tnt.isVisible());
+		for (SpriteCustom piece : niveau().sprites)
+			assertFalse(piece.getTextureRegion() == ParserNiveaux.tnt_petitTR && piece.isVisible());
 		assertTrue(loup.getX() > xLoup + 50);
-		assertEquals(yMouton, mouton.getY(), 2);
+		assertEquals(xMouton, mouton.getX(), 2);
 		assertEquals("1", Niveau.touch.getText());
 
 		lancerNiveau(11);
