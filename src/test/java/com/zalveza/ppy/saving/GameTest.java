@@ -1,6 +1,7 @@
 package com.zalveza.ppy.saving;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -125,6 +126,16 @@ public abstract class GameTest {
 	protected void taper(IShape forme) {
 		Camera camera = sps.getEngine().getCamera();
 		toucher(forme.getX() + forme.getWidth() / 2 - camera.getMinX(), forme.getY() + forme.getHeight() / 2 - camera.getMinY());
+	}
+
+	/** The home screen is current and shows this score, progress and gold, silver and bronze counts. */
+	protected void assertAccueil(String score, String progression, String or, String argent, String bronze) {
+		assertTrue(moteur() instanceof Accueil);
+		assertEquals(score, texte(moteur(), "valeurScore"));
+		assertEquals(progression, texte(moteur(), "valeurProgression"));
+		assertEquals(or, texte(moteur(), "valeurMedailleOr"));
+		assertEquals(argent, texte(moteur(), "valeurMedailleArgent"));
+		assertEquals(bronze, texte(moteur(), "valeurMedailleBronze"));
 	}
 
 	protected void assertCentre(float x, float y) {

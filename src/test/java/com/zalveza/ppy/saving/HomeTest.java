@@ -35,12 +35,8 @@ public class HomeTest extends GameTest {
 		sauver(3, 500, 1);
 		sauver(4, 300, 3);
 		demarrer();
-		Accueil accueil = (Accueil) moteur();
-		assertEquals("2800", texte(accueil, "valeurScore"));
-		assertEquals("3%", texte(accueil, "valeurProgression"));
-		assertEquals("2", texte(accueil, "valeurMedailleOr"));
-		assertEquals("1", texte(accueil, "valeurMedailleArgent"));
-		assertEquals("1", texte(accueil, "valeurMedailleBronze"));
+		assertAccueil("2800", "3%", "2", "1", "1");
+		Moteur accueil = moteur();
 		assertTrue(banniere());
 		assertEquals(View.VISIBLE, giftiz());
 

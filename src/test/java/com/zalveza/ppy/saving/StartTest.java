@@ -13,13 +13,7 @@ public class StartTest extends GameTest {
 	@Test
 	public void theSplashEndsOnTheHomeScreenWithNoProgress() {
 		demarrer();
-		assertTrue(moteur() instanceof Accueil);
-		Accueil accueil = (Accueil) moteur();
-		assertEquals("0", texte(accueil, "valeurScore"));
-		assertEquals("0%", texte(accueil, "valeurProgression"));
-		assertEquals("0", texte(accueil, "valeurMedailleOr"));
-		assertEquals("0", texte(accueil, "valeurMedailleArgent"));
-		assertEquals("0", texte(accueil, "valeurMedailleBronze"));
+		assertAccueil("0", "0%", "0", "0", "0");
 		assertEquals("main_menu", musique());
 	}
 

@@ -114,12 +114,7 @@ public class WinTest extends GameTest {
 		assertTrue(moteur() instanceof Carte);
 		touche(KeyEvent.KEYCODE_BACK);
 		jouer(1);
-		Accueil accueil = (Accueil) moteur();
-		assertEquals("" + (score + 500), texte(accueil, "valeurScore"));
-		assertEquals("2%", texte(accueil, "valeurProgression"));
-		assertEquals("1", texte(accueil, "valeurMedailleOr"));
-		assertEquals("1", texte(accueil, "valeurMedailleArgent"));
-		assertEquals("0", texte(accueil, "valeurMedailleBronze"));
+		assertAccueil("" + (score + 500), "2%", "1", "1", "0");
 		assertEquals(score + 500, (int) PPYSocial.getScore("leaderboardScore"));
 		assertEquals(2, (int) PPYSocial.getScore("leaderboardProgress"));
 
