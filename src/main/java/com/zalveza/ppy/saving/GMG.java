@@ -44,4 +44,9 @@ public class GMG extends Moteur {
 		// The other assets are read from the assets' root.
 		TextureRegionFactory.setAssetBasePath("");
 	}
+
+	/** The music that stopped on entering this screen stays stopped. */
+	@Override
+	public void jouerMusique() {
+	}
 }

@@ -268,7 +268,7 @@ public class ConstruireCarte {
 	 * unscored levels and row 1 for scored ones. Scored levels use column 1, 2 or 3 for below
 	 * silver, silver or gold. Unscored but playable levels use column 1, 2 or 3 for difficulty 0,
 	 * 1 or 2. Locked levels stay in column 0, row 0. Reads scores[pNiveau-1], so pNiveau must be
-	 * at least 1.
+	 * at least 1. A mark counts only when the score exceeds it, as when the medal is awarded.
 	 */
 	public static Point getYTextureNiveau(Carte pCarte, int pNiveau) {
 		int scoreNiveau = Preferences.scores[pNiveau];
@@ -281,9 +281,9 @@ public class ConstruireCarte {
 		int largeur = (int) drapeauxTR.getWidth()/4;
 		if (scoreNiveau > 0) {
 			p.y += drapeauxTR.getHeight()/2;
-			if (scoreNiveau >= ParserCarte.scoreGold.get(pNiveau)) {
+			if (scoreNiveau > ParserCarte.scoreGold.get(pNiveau)) {
 				p.x += largeur*3;
-			} else if (scoreNiveau >= ParserCarte.scoreSilver.get(pNiveau)) {
+			} else if (scoreNiveau > ParserCarte.scoreSilver.get(pNiveau)) {
 				p.x += largeur*2;
 			} else {
 				p.x += largeur*1;

@@ -309,7 +309,7 @@ public class ParserNiveaux {
 
 			} else if (pType.equals(MOUTONNOIR_PENTAGONE)) {
 				sprite = creerMoutonNoirCarre(niveau, pX, pY, niveau.monde);
-				sprite.body = PhysicsFactory.createBoxBody(niveau.monde, sprite, bodyType, FIXTURE_MOUTON);
+				sprite.body = createMoutonNoirCarreBody(niveau.monde, sprite, bodyType, FIXTURE_MOUTON);
 
 			} else if (pType.equals(LOUPNOIR_PENTAGONE)) {
 				sprite = creerLoupNoirCarre(niveau, pX, pY, niveau.monde);

@@ -116,12 +116,16 @@ public class HomeTest extends GameTest {
 	}
 
 	@Test
-	public void theMoreGamesSignStopsTheMusicAndBackResumesIt() {
+	public void theMoreGamesSignStopsTheMusicEvenAfterAFocusReturnAndBackResumesIt() {
 		demarrer();
 		toucher(GMG[0], GMG[1]);
 		assertTrue(moteur() instanceof GMG);
 		assertNull(musique());
 		assertEquals(View.INVISIBLE, giftiz());
+		controller.windowFocusChanged(false);
+		controller.windowFocusChanged(true);
+		jouer(0.1);
+		assertNull(musique());
 
 		touche(KeyEvent.KEYCODE_BACK);
 		assertTrue(moteur() instanceof Accueil);

@@ -161,6 +161,7 @@ public class LevelTest extends GameTest {
 		taper(noir.sprite2);
 		assertTrue(noir.isVisible() && !noir.sprite2.isVisible());
 		assertEquals("2", Niveau.touch.getText());
+		jouer(3);
 		taper(piece(ParserNiveaux.normal_petitcubeTR));
 		attendre(() -> !noir.isVisible(), 4);
 		taper(noir);

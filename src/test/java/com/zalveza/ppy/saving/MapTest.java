@@ -32,7 +32,8 @@ public class MapTest extends GameTest {
 	/** Progress saved by an earlier test of this JVM must not leak into the next one. */
 	@Test
 	public void playOpensMap1OnItsFirstLevelWithoutScoreAndShowsEachLevelsState() {
-		sauverScores(2000, 1200, 700);
+		// Scores equal to the gold and silver marks of levels 2 and 3 earn no more than the medal below.
+		sauverScores(2000, 1920, 1152);
 		demarrer();
 		jouer();
 		Carte carte = carte(1);
