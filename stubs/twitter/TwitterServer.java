@@ -1,11 +1,16 @@
-// Stand-in for the Twitter service: OAuth sign-in, account check and status posts on 127.0.0.1:80.
+// Stand-in for the Twitter service: OAuth sign-in, account check and status posts on https://127.0.0.1:443,
+// with the self-signed twitter.com certificate of twitter.p12 (the tests' trust store, password "twitter").
 package twitter;
 
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -13,22 +18,27 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 /**
  * The authorize page signs in the account named at start at once and sends the browser back to
- * the callback given with the request token. Tokens live as long as the server.
+ * the callback given with the request token. Tokens live as long as the server. A status over 140
+ * characters is refused.
  */
 public class TwitterServer implements HttpHandler
 {
 	private static final Pattern OAUTH_PARAM = Pattern.compile("(\\w+)=\"([^\"]*)\"");
 
-	private final HttpServer m_Server;
+	private final HttpsServer m_Server;
 	private final String m_Name;
 	private final Map<String, String> m_Callbacks = new HashMap<String, String>();
 	private final Map<String, String> m_Verifiers = new HashMap<String, String>();
@@ -39,7 +49,19 @@ public class TwitterServer implements HttpHandler
 	public TwitterServer(String name) throws IOException
 	{
 		m_Name = name;
-		m_Server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		m_Server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+			char[] password = "twitter".toCharArray();
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(in, password);
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(keys, password);
+			SSLContext tls = SSLContext.getInstance("TLS");
+			tls.init(kmf.getKeyManagers(), null, null);
+			m_Server.setHttpsConfigurator(new HttpsConfigurator(tls));
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
 		m_Server.createContext("/", this);
 		m_Server.start();
 	}
@@ -86,6 +108,10 @@ public class TwitterServer implements HttpHandler
 				answer(exchange, 200, user().toString());
 			} else if (path.equals("/statuses/update.json") && exchange.getRequestMethod().equals("POST")) {
 				String status = query(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).get("status");
+				if (status.codePointCount(0, status.length()) > 140) {
+					answer(exchange, 403, new JSONObject().put("error", "Status is over 140 characters.").toString());
+					return;
+				}
 				m_Statuses.add(status);
 				answer(exchange, 200, new JSONObject().put("id", m_Statuses.size()).put("text", status).put("user", user()).toString());
 			} else {

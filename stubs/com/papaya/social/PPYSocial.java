@@ -41,6 +41,11 @@ public class PPYSocial
 		s_Delegates.add(delegate);
 	}
 
+	public static synchronized void removeDelegate(Delegate delegate)
+	{
+		s_Delegates.remove(delegate);
+	}
+
 	public static void listAchievements(final PPYAchievementDelegate delegate)
 	{
 		final boolean connected = PPYSession.getInstance().isConnected();

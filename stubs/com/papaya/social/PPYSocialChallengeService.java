@@ -37,6 +37,11 @@ public class PPYSocialChallengeService
 		m_Delegates.add(delegate);
 	}
 
+	public synchronized void removeDelegate(Delegate delegate)
+	{
+		m_Delegates.remove(delegate);
+	}
+
 	public synchronized void sendChallenge(PPYSocialChallengeRecord record, PPYSocialQuery.QueryDelegate delegate)
 	{
 		store(record);

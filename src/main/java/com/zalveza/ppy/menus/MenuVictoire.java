@@ -633,12 +633,16 @@ public class MenuVictoire extends MenuAbstrait implements IShapeModifier.IShapeM
 			MoveYModifier translationSprite = new MoveYModifier(DUREE_TRANSITION_PARTAGE, sprite
 					.getY(), sprite.getY() - HAUTEUR_SPRITE_PARTAGE);
 			sprite.addShapeModifier(translationSprite);
+			// A sprite left on the layer by an earlier opening is taken off first, so it is there once.
+			topLayer.removeEntity(sprite);
 			topLayer.addEntity(sprite);
 		}
 	}
 
 	public void animerSortieMenuPartage() {
 		menuPartager = false;
+		// A press on the panel lit the share button; leaving the panel turns it off.
+		btnSelectedPartager.setVisible(false);
 
 		// The null check allows this to be called before the panel has ever been opened. Each
 		// sprite moves back down by the same 221 it rose and stays on the layer.

@@ -470,6 +470,7 @@ public final class R {
         public static final int hud_tirs=0x7f07011e;
         public static final int jouer=0x7f070121;
         public static final int login=0x7f07015d;
+        public static final int login_to_Twitter_failed=0x7f070173;
         public static final int logout=0x7f07015e;
         public static final int msg_orientation=0x7f07011c;
         public static final int partager=0x7f070134;
@@ -477,6 +478,7 @@ public final class R {
         public static final int path_icannon=0x7f07011a;
         public static final int post_to_Facebook_failed=0x7f07015a;
         public static final int post_to_Facebook_success=0x7f07015b;
+        public static final int post_to_Twitter_failed=0x7f070172;
         public static final int ppy_Papayafriends=0x7f0700ab;
         public static final int ppy_accept=0x7f07009d;
         public static final int ppy_accept_roomrule=0x7f070080;

@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -521,10 +522,11 @@ public class SPS extends BaseGameActivity implements Facebook.DialogListener, PP
 	}
 
 	/** Loading a Challenge delegate*/
+	private PPYSocialChallengeService.Delegate m_ChallengeDelegate;
 	public void initPapayaChallengeSystem()
 	{
 		/** Delegate for incoming messages to notify the user that a friend is challenging him */
-		PPYSocialChallengeService.getInstance().addDelegate(new PPYSocialChallengeService.Delegate() {
+		PPYSocialChallengeService.getInstance().addDelegate(m_ChallengeDelegate = new PPYSocialChallengeService.Delegate() {
 			public void onChallengeAccepted(PPYSocialChallengeRecord scr) {
 				/** Load the local challenges */
 				if(instance.m_ChallengeList == null)
@@ -636,6 +638,15 @@ public class SPS extends BaseGameActivity implements Facebook.DialogListener, PP
 		initPapayaAchievementSystem();
 		initPapayaChallengeSystem();
 		PPYSocial.addDelegate(this);
+	}
+
+	/** Activity destroyed: the Papaya services forget its delegates */
+	@Override
+	protected void onDestroy()
+	{
+		PPYSocial.removeDelegate(this);
+		PPYSocialChallengeService.getInstance().removeDelegate(m_ChallengeDelegate);
+		super.onDestroy();
 	}
 
 	/** Activity resumed */
@@ -880,8 +891,8 @@ public class SPS extends BaseGameActivity implements Facebook.DialogListener, PP
 		Preferences.initialiserTabs(this);
 		/** Used for Cheat mode */
 		if (bCheat){
-			// Cheat mode writes all 80 levels with medal 3.
-			for (int i = 0; i < 80; i++)
+			// Cheat mode writes all 80 levels, 1 to 80, with medal 3.
+			for (int i = 1; i <= 80; i++)
 				Preferences.saveScoresAndMedals(this, i, DEFAULT_CHEAT_TIME, DEFAULT_CHEAT_HIGHSCORE, 3, null);
 		}	
 
@@ -1278,8 +1289,8 @@ public class SPS extends BaseGameActivity implements Facebook.DialogListener, PP
 	}
 
 	/**
-	 * The request runs on the calling thread. Any exception outside the JSON handling is only
-	 * printed, and no result message is sent.
+	 * The request goes to the network, so callers run this off the UI thread. Any failure sends the
+	 * FAILURE message.
 	 */
 	public void doPost() {
 		try {
@@ -1302,8 +1313,19 @@ public class SPS extends BaseGameActivity implements Facebook.DialogListener, PP
 				e.printStackTrace();
 			}
 		} catch (Exception e) {
+			facebookHandler.sendEmptyMessage(FAILURE);
 			e.printStackTrace();
 		}
+	}
+
+	/** Runs doPost on its own thread, off the UI thread. */
+	private void postEnArrierePlan() {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				doPost();
+			}
+		}).start();
 	}
 
 	/**
@@ -1320,7 +1342,7 @@ public class SPS extends BaseGameActivity implements Facebook.DialogListener, PP
 							new String[] { "publish_stream", "read_stream", "offline_access", "user_likes" },
 							Facebook.FORCE_DIALOG_AUTH, instance);
 				} else {
-					doPost();
+					postEnArrierePlan();
 				}
 			}
 		});
@@ -1351,7 +1373,7 @@ public class SPS extends BaseGameActivity implements Facebook.DialogListener, PP
 	@Override
 	public void onComplete(Bundle values) {
 		if (!values.containsKey("post_id")) {
-			doPost();
+			postEnArrierePlan();
 		} else {
 			facebookHandler.sendEmptyMessage(SUCCESS);
 			justPostedonFacebook = true;
@@ -1389,9 +1411,10 @@ public class SPS extends BaseGameActivity implements Facebook.DialogListener, PP
 			case BANNER_SHOW:
 				m_Banner.setVisibility(View.VISIBLE);
 				break;
-			// Hiding drops the reference, so the next message builds a new banner.
+			// Hiding takes the banner off the screen and drops it, so the next message builds a new one.
 			case BANNER_HIDE:
 				m_Banner.setVisibility(View.INVISIBLE);
+				((ViewGroup) m_Banner.getParent()).removeView(m_Banner);
 				m_Banner = null;
 				break;
 			}

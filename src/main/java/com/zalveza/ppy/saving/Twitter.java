@@ -29,9 +29,9 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ClientConnectionManager;
-import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
@@ -50,7 +50,7 @@ public class Twitter extends Activity {
 	private SharedPreferences settings;
 	private String token;
 	private String secret;
-	private static final String VERIFY_URL_STRING = "http://twitter.com/account/verify_credentials.json";
+	private static final String VERIFY_URL_STRING = "https://twitter.com/account/verify_credentials.json";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -74,7 +74,7 @@ public class Twitter extends Activity {
 		HttpConnectionParams.setSocketBufferSize(parameters, 8192);
 		// Create and initialize scheme registry
 		final SchemeRegistry SchReg = new SchemeRegistry();
-		SchReg.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+		SchReg.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 		final ClientConnectionManager tsccm = new ThreadSafeClientConnManager(
 				parameters, SchReg);
 		client = new DefaultHttpClient(tsccm, parameters);
@@ -100,6 +100,12 @@ public class Twitter extends Activity {
 		new GetCredentialsTask().execute();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		client.getConnectionManager().shutdown();
+	}
+
 	public void login(View v){
 		Intent i=new Intent(this,TwitterAuth.class);
 		this.startActivityForResult(i,666);
@@ -131,7 +137,7 @@ public class Twitter extends Activity {
 			Log.d(null,"PostTask doInBackground");
 			JSONObject jso=null;
 			try{
-			final HttpPost post = new HttpPost("http://twitter.com/statuses/update.json");
+			final HttpPost post = new HttpPost("https://twitter.com/statuses/update.json");
 			final LinkedList<BasicNameValuePair> out = new LinkedList<BasicNameValuePair>();
 			out.add(new BasicNameValuePair("status", arg0[0]));
 			post.setEntity(new UrlEncodedFormEntity(out, "UTF-8"));
@@ -160,7 +166,14 @@ public class Twitter extends Activity {
 
 		@Override
 		protected void onPostExecute(JSONObject jso) {
-			postDialog.dismiss();
+			// A screen destroyed meanwhile has already closed its dialog with its window.
+			if (!isDestroyed())
+				postDialog.dismiss();
+			if (jso == null) {
+				// Nothing was posted: the text stays, to be published again.
+				Toast.makeText(Twitter.this, R.string.post_to_Twitter_failed, Toast.LENGTH_LONG).show();
+				return;
+			}
 			Toast.makeText(Twitter.this, R.string.done, Toast.LENGTH_LONG).show();
 			Twitter.this.finish();
 			Log.d(null,"PostTask onPostExecute");
@@ -211,7 +224,8 @@ public class Twitter extends Activity {
 
 		@Override
 		protected void onPostExecute(JSONObject jso) {
-			authDialog.dismiss();
+			if (!isDestroyed())
+				authDialog.dismiss();
 			final TextView name= (TextView) findViewById(R.id.name);
 			name.setText((jso != null) ? getUserName(jso) : "");
 			findViewById(R.id.publish).setEnabled(jso!=null);

@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import oauth.signpost.OAuth;
 import oauth.signpost.commonshttp.CommonsHttpOAuthConsumer;
@@ -40,22 +42,39 @@ public class TwitterAuth extends Activity {
 		settings = this.getSharedPreferences(TwitterConstantsUtils.PREFS,
 				Context.MODE_PRIVATE);
 		if (getIntent().getData() == null) {
-			String authUrl;
-			try {
-				authUrl=provider.retrieveRequestToken(consumer, TwitterConstantsUtils.CALLBACK_URI.toString());
-				TwitterConstantsUtils.saveRequestInformation(settings, consumer.getToken(),
-						consumer.getTokenSecret());
-				this.startActivity(new Intent("android.intent.action.VIEW",
-						Uri.parse(authUrl)));
-			} catch (OAuthMessageSignerException e) {
-				e.printStackTrace();
-			} catch (OAuthNotAuthorizedException e) {
-				e.printStackTrace();
-			} catch (OAuthExpectationFailedException e) {
-				e.printStackTrace();
-			} catch (OAuthCommunicationException e) {
-				e.printStackTrace();
-			}
+			// The request token comes from the network, so it is asked off the UI thread.
+			new AsyncTask<Void, Void, String>() {
+				@Override
+				protected String doInBackground(Void... params) {
+					String authUrl = null;
+					try {
+						authUrl=provider.retrieveRequestToken(consumer, TwitterConstantsUtils.CALLBACK_URI.toString());
+						TwitterConstantsUtils.saveRequestInformation(settings, consumer.getToken(),
+								consumer.getTokenSecret());
+					} catch (OAuthMessageSignerException e) {
+						e.printStackTrace();
+					} catch (OAuthNotAuthorizedException e) {
+						e.printStackTrace();
+					} catch (OAuthExpectationFailedException e) {
+						e.printStackTrace();
+					} catch (OAuthCommunicationException e) {
+						e.printStackTrace();
+					}
+					return authUrl;
+				}
+
+				@Override
+				protected void onPostExecute(String authUrl) {
+					if (authUrl != null) {
+						TwitterAuth.this.startActivity(new Intent("android.intent.action.VIEW",
+								Uri.parse(authUrl)));
+					} else {
+						// Without a request token there is no login page: back to the Twitter screen.
+						Toast.makeText(TwitterAuth.this, R.string.login_to_Twitter_failed, Toast.LENGTH_LONG).show();
+						finish();
+					}
+				}
+			}.execute();
 		}
 	}
 
@@ -72,38 +91,48 @@ public class TwitterAuth extends Activity {
 		if ((uri != null)
 				&& (TwitterConstantsUtils.CALLBACK_URI.getScheme().equals(uri
 						.getScheme()))) {
-			String token = settings.getString(
-					TwitterConstantsUtils.REQUEST_TOKEN, null);
-			String secret = settings.getString(
-					TwitterConstantsUtils.REQUEST_SECRET, null);
-			Intent i=new Intent(this, Twitter.class);
+			final Intent i=new Intent(this, Twitter.class);
 			i.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-			try {
-				if ((token != null) && (secret != null)) {
-					consumer.setTokenWithSecret(token, secret);
-				}
-				final String verifier = uri
-						.getQueryParameter(OAuth.OAUTH_VERIFIER);
-				provider.retrieveAccessToken(consumer, verifier);
-				token = consumer.getToken();
-				secret = consumer.getTokenSecret();
-				TwitterConstantsUtils.saveAuthInformation(settings, token, secret);
-				TwitterConstantsUtils.saveRequestInformation(settings, null, null);
-				i.putExtra(TwitterConstantsUtils.USER_TOKEN, token);
-				i.putExtra(TwitterConstantsUtils.USER_SECRET, secret);
+			// The access token comes from the network, so it is asked off the UI thread.
+			new AsyncTask<Void, Void, Void>() {
+				@Override
+				protected Void doInBackground(Void... params) {
+					String token = settings.getString(
+							TwitterConstantsUtils.REQUEST_TOKEN, null);
+					String secret = settings.getString(
+							TwitterConstantsUtils.REQUEST_SECRET, null);
+					try {
+						if ((token != null) && (secret != null)) {
+							consumer.setTokenWithSecret(token, secret);
+						}
+						final String verifier = uri
+								.getQueryParameter(OAuth.OAUTH_VERIFIER);
+						provider.retrieveAccessToken(consumer, verifier);
+						token = consumer.getToken();
+						secret = consumer.getTokenSecret();
+						TwitterConstantsUtils.saveAuthInformation(settings, token, secret);
+						TwitterConstantsUtils.saveRequestInformation(settings, null, null);
+						i.putExtra(TwitterConstantsUtils.USER_TOKEN, token);
+						i.putExtra(TwitterConstantsUtils.USER_SECRET, secret);
 				
-			} catch (OAuthMessageSignerException e) {
-				e.printStackTrace();
-			} catch (OAuthNotAuthorizedException e) {
-				e.printStackTrace();
-			} catch (OAuthExpectationFailedException e) {
-				e.printStackTrace();
-			} catch (OAuthCommunicationException e) {
-				e.printStackTrace();
-			}finally{
-				this.startActivity(i);
-				finish();
-			}
+					} catch (OAuthMessageSignerException e) {
+						e.printStackTrace();
+					} catch (OAuthNotAuthorizedException e) {
+						e.printStackTrace();
+					} catch (OAuthExpectationFailedException e) {
+						e.printStackTrace();
+					} catch (OAuthCommunicationException e) {
+						e.printStackTrace();
+					}
+					return null;
+				}
+
+				@Override
+				protected void onPostExecute(Void result) {
+					TwitterAuth.this.startActivity(i);
+					finish();
+				}
+			}.execute();
 		}
 	}
 

@@ -10,9 +10,9 @@ public class TwitterConstantsUtils {
 	public final static String TWITTER_CONSUMER_SECRET="YOUR_TWITTER_CONSUMER_SECRET";
 	public final static Uri CALLBACK_URI=Uri.parse("myapp://oauthsps");
 	// URLs
-	public final static String TWITTER_REQUEST_TOKEN_URL="http://twitter.com/oauth/request_token";
-	public final static String TWITTER_ACCESS_TOKEN_URL="http://twitter.com/oauth/access_token";
-	public final static String TWITTER_AUTHORIZE_URL="http://twitter.com/oauth/authorize" ;
+	public final static String TWITTER_REQUEST_TOKEN_URL="https://twitter.com/oauth/request_token";
+	public final static String TWITTER_ACCESS_TOKEN_URL="https://twitter.com/oauth/access_token";
+	public final static String TWITTER_AUTHORIZE_URL="https://twitter.com/oauth/authorize" ;
 	// Clés insérées dans le SharedPrefs
 	public final static String PREFS="twitterprefs";
 	public final static String REQUEST_TOKEN="request_token";

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -32,6 +33,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import org.anddev.andengine.entity.sprite.Sprite;
 import org.anddev.andengine.entity.text.Text;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,11 +47,11 @@ import twitter.TwitterServer;
 /** Sharing a won level: Facebook, Twitter, a challenge to friends, and a friend's challenge received. */
 public class ShareTest extends GameTest {
 
-	/** The share menu's sprites once risen: Facebook, then the challenge below it when signed in. */
-	private static final float X_PARTAGE = 240, Y_FACEBOOK = 150, Y_CHALLENGE = 200;
+	/** The share menu's sprites once risen: Facebook, then the challenge below it when signed in, and cancel. */
+	private static final float X_PARTAGE = 240, Y_FACEBOOK = 150, Y_CHALLENGE = 200, Y_CANCEL = 230;
 
 	@Test
-	public void facebookPostsTheLevelOnceAndMayRetryAfterACancelledSignIn() {
+	public void facebookPostsTheLevelOnceAndMayRetryAfterACancelledSignIn() throws InterruptedException {
 		System.setProperty("papaya.uid", "1");
 		demarrer();
 		String texte = sps.getString(R.string.facebook_message) + " " + gagnerNiveau5EtPartager() + " ("
@@ -63,6 +65,11 @@ public class ShareTest extends GameTest {
 
 		System.clearProperty("facebook.cancel");
 		toucher(X_PARTAGE, Y_FACEBOOK);
+		// The post is made off the UI thread.
+		for (int i = 0; i < 200 && !SPS.justPostedonFacebook; i++) {
+			Thread.sleep(10);
+			jouer(0.05);
+		}
 		jouer(1);
 		assertEquals(Arrays.asList(texte), Facebook.getPosts());
 		assertTrue(ShadowToast.showedToast(sps.getString(R.string.post_to_Facebook_success)));
@@ -98,12 +105,12 @@ public class ShareTest extends GameTest {
 			Intent versAuth = shadowOf(twitter).getNextStartedActivity();
 			twitterCtl.pause().stop();
 			ActivityController<TwitterAuth> authCtl = Robolectric.buildActivity(TwitterAuth.class, versAuth).setup();
-			Uri page = shadowOf(authCtl.get()).getNextStartedActivity().getData();
+			Uri page = attendreActivite(authCtl.get()).getData();
 			HttpURLConnection navigateur = (HttpURLConnection) new URL(page.toString()).openConnection();
 			navigateur.setInstanceFollowRedirects(false);
 			assertEquals(302, navigateur.getResponseCode());
 			authCtl.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(navigateur.getHeaderField("Location"))));
-			assertEquals(Twitter.class.getName(), shadowOf(authCtl.get()).getNextStartedActivity().getComponent().getClassName());
+			assertEquals(Twitter.class.getName(), attendreActivite(authCtl.get()).getComponent().getClassName());
 			assertTrue(authCtl.get().isFinishing());
 			SharedPreferences prefs = twitter.getSharedPreferences("twitterprefs", 0);
 			assertTrue(prefs.contains("user_token") && prefs.contains("user_secret") && !prefs.contains("request_token"));
@@ -118,17 +125,45 @@ public class ShareTest extends GameTest {
 			shadowOf((View) twitter.findViewById(R.id.publish)).checkedPerformClick();
 			assertEquals(twitter.getString(R.string.empty), ShadowToast.getTextOfLatestToast());
 			assertEquals(Collections.emptyList(), serveur.getStatuses());
+
+			// The service refuses a status over 140 characters: the screen says so and keeps the text.
+			String tropLong = texte + " " + "baa ".repeat(40);
+			aPublier.setText(tropLong);
+			shadowOf((View) twitter.findViewById(R.id.publish)).checkedPerformClick();
+			attendreReponse();
+			assertEquals(twitter.getString(R.string.post_to_Twitter_failed), ShadowToast.getTextOfLatestToast());
+			assertFalse(twitter.isFinishing());
+			assertEquals(tropLong, aPublier.getText().toString());
+			assertEquals(Collections.emptyList(), serveur.getStatuses());
+
 			aPublier.setText(texte);
 			shadowOf((View) twitter.findViewById(R.id.publish)).checkedPerformClick();
-			for (int i = 0; i < 200 && !twitter.isFinishing(); i++) {
-				Thread.sleep(50);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
+			attendreReponse();
 			assertEquals(Arrays.asList(texte), serveur.getStatuses());
 			assertEquals(twitter.getString(R.string.done), ShadowToast.getTextOfLatestToast());
 		} finally {
 			serveur.stop();
 		}
+	}
+
+	@Test
+	public void theSharePanelOpenedAgainAfterACancelHoldsEachSpriteOnce() {
+		demarrer();
+		MenuVictoire menu = gagner(5, ParserNiveaux.normal_platformTR);
+		toucher(400, 170);
+		jouer(1);
+		toucher(X_PARTAGE, Y_CANCEL);
+		jouer(1);
+		Sprite facebook = ReflectionHelpers.getField(menu, "spritePartageFB");
+		assertEquals(360, facebook.getY(), 0.01);
+		toucher(400, 170);
+		jouer(1);
+		assertEquals(139, facebook.getY(), 0.01);
+		int fois = 0;
+		for (int i = 0; i < menu.getTopLayer().getEntityCount(); i++)
+			if (menu.getTopLayer().getEntity(i) == facebook)
+				fois++;
+		assertEquals(1, fois);
 	}
 
 	@Test
@@ -187,6 +222,17 @@ public class ShareTest extends GameTest {
 		jouer(1);
 		Map<Integer, Text> textes = ReflectionHelpers.getField(menu, "textesLigne");
 		return Integer.parseInt(textes.get(-3001).getText());
+	}
+
+	/** Lets the sign-in screen's request to the service end: it starts the next activity then. */
+	private static Intent attendreActivite(Activity activite) throws InterruptedException {
+		Intent suivante = shadowOf(activite).getNextStartedActivity();
+		for (int i = 0; i < 200 && suivante == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+			suivante = shadowOf(activite).getNextStartedActivity();
+		}
+		return suivante;
 	}
 
 	/** Lets the Twitter screen's request to the service end: its progress dialog closes then. */
