@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 public class OptionsAnims {
@@ -20,8 +21,8 @@ public class OptionsAnims {
 
         options = new Properties();
 
-        try {
-            options.load(contexte.getAssets().open("animations.properties"));
+        try (InputStream flux = contexte.getAssets().open("animations.properties")) {
+            options.load(flux);
         } catch (IOException ioe) {
             Log.d("OptionsAnims", ioe.getMessage(), ioe);
         }

@@ -52,8 +52,11 @@ public final class Preferences {
             if (fis == null) {
                 return false;
             } else {
-                prop.load(fis);
-                fis.close();
+                try {
+                    prop.load(fis);
+                } finally {
+                    fis.close();
+                }
             }
         } catch (FileNotFoundException e) {
             return false;
@@ -97,8 +100,11 @@ public final class Preferences {
             if (fis == null) {
                 return "0";
             } else {
-                prop.load(fis);
-                fis.close();
+                try {
+                    prop.load(fis);
+                } finally {
+                    fis.close();
+                }
             }
         } catch (FileNotFoundException e) {
             return "0";
@@ -119,9 +125,11 @@ public final class Preferences {
 
             Preferences.prop.setProperty(pKey, pValeur);
 
-            Preferences.prop.store(fos, null);
-
-            fos.close();
+            try {
+                Preferences.prop.store(fos, null);
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -114,10 +114,13 @@ public class ScaleAnimatorCustom extends BaseMenuAnimator implements IShapeModif
 
     @Override
     public void buildAnimations(ArrayList<IMenuItem> pMenuItems, final float pCameraWidth, final float pCameraHeight) {
-        // The same modifier object is attached to every target. Keeping it after it finishes
-        // leaves the final scale in place, and its end calls onModifierFinished on this object.
+        // A modifier keeps its own elapsed time, so the first target gets this one and every other
+        // target a copy without listener. Keeping them after they finish leaves the final scale in
+        // place, and the end of this one alone calls onModifierFinished on this object.
         ScaleModifier modifier = new ScaleModifier(duree, this.from, this.to, this);
         modifier.setRemoveWhenFinished(false);
+        final IShapeModifier copie = modifier.clone();
+        copie.setModifierListener(null);
         // Targets in priority order: the sprite list if set, otherwise the single sprite,
         // otherwise the menu items.
         if (this.sprites == null && this.sprite == null) {
@@ -125,7 +128,7 @@ public class ScaleAnimatorCustom extends BaseMenuAnimator implements IShapeModif
             for (int i = 0; i < items.size(); i++) {
                 // Every menu item must be a SpriteMenuItem, or the cast throws ClassCastException.
                 final SpriteMenuItem smi = (SpriteMenuItem) items.get(i);
-                smi.addShapeModifier(modifier);
+                smi.addShapeModifier(i == 0 ? modifier : copie.clone());
             }
         } else {
             if (this.sprites == null) {
@@ -136,7 +139,7 @@ public class ScaleAnimatorCustom extends BaseMenuAnimator implements IShapeModif
                     // items start from their current scale.
                     sprite.setScale(from);
                     this.scene.getTopLayer().addEntity(sprite);
-                    sprite.addShapeModifier(modifier);
+                    sprite.addShapeModifier(sprite == this.sprites.get(0) ? modifier : copie.clone());
                 }
             }
 
@@ -150,19 +153,22 @@ public class ScaleAnimatorCustom extends BaseMenuAnimator implements IShapeModif
         this.deuxiemeTo = (this.deuxiemeTo == 0) ? 1 : this.deuxiemeTo;
         ScaleModifier modifier = new ScaleModifier(0.1f, this.to, deuxiemeTo, listener);
         modifier.setRemoveWhenFinished(false);
+        // As in buildAnimations, only the first target's modifier tells listener.
+        final IShapeModifier copie = modifier.clone();
+        copie.setModifierListener(null);
         // Same target choice as buildAnimations. items is set only there, so in the menu-item case
         // buildAnimations must have run first.
         if (this.sprites == null && this.sprite == null) {
             for (int i = 0; i < items.size(); i++) {
                 final SpriteMenuItem smi = (SpriteMenuItem) items.get(i);
-                smi.addShapeModifier(modifier);
+                smi.addShapeModifier(i == 0 ? modifier : copie.clone());
             }
         } else {
             if (this.sprites == null) {
                 this.sprite.addShapeModifier(modifier);
             } else {
                 for (Sprite sprite : this.sprites) {
-                    sprite.addShapeModifier(modifier);
+                    sprite.addShapeModifier(sprite == this.sprites.get(0) ? modifier : copie.clone());
                 }
             }
         }

@@ -206,17 +206,19 @@ public class SpriteFactory {
 		for(int i = nbrLettres; i < pTexte.length(); i++) {
 			tmp = tmp + pTexte.charAt(i);
 			text.setText(tmp);
-			// The width is measured one character at a time. At i == 0 no break is made, even if
-			// that character alone is wider than pWidth.
-			if(i != 0 && text.getWidthScaled() > pWidth) {
-				// The line ends at the last space before i. Example: "ab cd ef" overflowing at i=4
-				// gives cesure 2, so the line is "ab" and the next call starts at 3 with "cd ef".
-				final Text ligne = new Text(pX, pY, pFont, pTexte.substring(nbrLettres, determinerCesure(pTexte, i)));
+			// The width is measured one character at a time. At the line's first character no break
+			// is made, even if that character alone is wider than pWidth.
+			if(i != nbrLettres && text.getWidthScaled() > pWidth) {
+				// The line ends at the last space of this line before i. Example: "ab cd ef"
+				// overflowing at i=4 gives cesure 2, so the line is "ab" and the next call starts at
+				// 3 with "cd ef". A line without a space is cut at i, where the next call starts.
+				final int cesure = determinerCesure(pTexte, nbrLettres, i);
+				final Text ligne = new Text(pX, pY, pFont, pTexte.substring(nbrLettres, cesure));
 				ligne.setRotation(pRotation);
 				
 				centrerTextEtAjouter(pScene, pX, pY, pWidth, pCenter, texts, ligne);
 				
-				revenirALaLigne(pScene, pX, pY + pEspacement, pWidth, pFont, pTexte, determinerCesure(pTexte, i) + 1, pRotation, pCenter, texts, pEspacement);
+				revenirALaLigne(pScene, pX, pY + pEspacement, pWidth, pFont, pTexte, pTexte.charAt(cesure) == ' ' ? cesure + 1 : cesure, pRotation, pCenter, texts, pEspacement);
 				break;
 			}
 			else if(i == pTexte.length() - 1) { //Plus de problème
@@ -240,11 +242,11 @@ public class SpriteFactory {
 		}
 	}
 	
-	// Dernier espace avant pIndex, ou pIndex si aucun espace n'est trouve
-	private static int determinerCesure(final String pTexte, final int pIndex) {
+	// Dernier espace apres pDebut jusqu'a pIndex, ou pIndex si aucun espace n'est trouve
+	private static int determinerCesure(final String pTexte, final int pDebut, final int pIndex) {
 		int i;
-		// The scan stops at index 1, so a space at index 0 is never returned.
-		for(i = pIndex; i > 0; i--) {
+		// The scan stops just after pDebut, so a space at the line's start is never returned.
+		for(i = pIndex; i > pDebut; i--) {
 			if(pTexte.charAt(i) == ' ') {
 				return i;
 			}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -93,12 +94,12 @@ public class Textures {
 
 	private Properties lireDonneesTextures(final Context contexte, final String nomProperties) {
 		Properties prop = new Properties();
-		try {
-			prop.load(contexte.getAssets().open("textures/" + nomProperties));
+		try (InputStream flux = contexte.getAssets().open("textures/" + nomProperties)) {
+			prop.load(flux);
 		} catch (IOException e) {
 			Log.d("Textures", e.getMessage(), e);
-			// On a read failure the method returns null.
-			prop = null;
+			// A read failure stops the construction with its cause.
+			throw new IllegalStateException("textures/" + nomProperties, e);
 		}
 		return prop;
 	}

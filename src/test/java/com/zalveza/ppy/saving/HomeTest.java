@@ -12,9 +12,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.papaya.social.PPYEntranceView;
+import com.zalveza.ppy.utils.ConstruireCarte;
+import com.zalveza.ppy.utils.ScaleAnimatorCustom;
 import com.zalveza.ppy.utils.Sons;
 
+import java.util.ArrayList;
+
 import org.anddev.andengine.engine.camera.Camera;
+import org.anddev.andengine.entity.scene.menu.MenuScene;
+import org.anddev.andengine.entity.sprite.Sprite;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
@@ -52,6 +58,7 @@ public class HomeTest extends GameTest {
 		touche(KeyEvent.KEYCODE_BACK);
 		assertSame(accueil, moteur());
 		assertTrue(banniere());
+		assertEquals(1, bannieres(sps.getWindow().getDecorView()));
 		assertEquals(View.VISIBLE, giftiz());
 	}
 
@@ -171,6 +178,26 @@ public class HomeTest extends GameTest {
 		assertTrue(ShadowToast.showedToast(sps.getString(R.string.msg_orientation)));
 	}
 
+	@Test
+	public void aMenuScalesEachOfItsSpritesToTheFinalSizeInItsTime() {
+		demarrer();
+		MenuScene menu = new MenuScene(camera());
+		ArrayList<Sprite> sprites = new ArrayList<Sprite>();
+		for (int i = 0; i < 3; i++)
+			sprites.add(new Sprite(100 * i, 100, ConstruireCarte.pointRougeTR));
+		int[] fins = { 0 };
+		moteur().getScene().setChildScene(menu, false, false, false);
+		new ScaleAnimatorCustom((modifier, forme) -> fins[0]++, sprites, menu, 0.5f, 0.5f, 1.2f).buildAnimations(null, 480, 320);
+		// Halfway through the first step, 0.5 to 1.2 in 0.5 s, then 1.2 to 1 in 0.1 s.
+		jouer(0.25);
+		for (Sprite sprite : sprites)
+			assertEquals(0.85f, sprite.getScaleX(), 0.05f);
+		jouer(0.45);
+		for (Sprite sprite : sprites)
+			assertEquals(1, sprite.getScaleX(), 0.001f);
+		assertEquals(1, fins[0]);
+	}
+
 	private Camera camera() {
 		return sps.getEngine().getCamera();
 	}
@@ -196,5 +223,14 @@ public class HomeTest extends GameTest {
 				if (banniere(((ViewGroup) v).getChildAt(i)))
 					return true;
 		return false;
+	}
+
+	/** The banner views on the screen, shown or hidden. */
+	private static int bannieres(View v) {
+		int n = v instanceof PPYEntranceView ? 1 : 0;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				n += bannieres(((ViewGroup) v).getChildAt(i));
+		return n;
 	}
 }

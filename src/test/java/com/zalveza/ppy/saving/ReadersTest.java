@@ -147,6 +147,21 @@ public class ReadersTest extends GameTest {
 	}
 
 	@Test
+	public void aLongWordOnALaterLineIsCutAtTheWidthWithNoLetterLost() {
+		demarrer();
+		String texte = "Tap the woolliestsheepofthewholemeadow";
+		List<Text> lignes = SpriteFactory.creerTexte(new Scene(1), 10, 50, 120, SPS.arialblack14, texte, 0, false, 20);
+		assertTrue(lignes.size() > 2);
+		assertEquals("Tap the", lignes.get(0).getText());
+		StringBuilder lu = new StringBuilder();
+		for (Text ligne : lignes) {
+			assertTrue(ligne.getWidth() <= 120);
+			lu.append(ligne.getText());
+		}
+		assertEquals(texte.replace(" ", ""), lu.toString().replace(" ", ""));
+	}
+
+	@Test
 	public void theSplashLogoSequenceReachesItsListenerAfterItsThreeAndAHalfSeconds() {
 		lancer();
 		Splash splash = ReflectionHelpers.getField(sps, "splash");
