@@ -564,6 +564,7 @@ public class MoteurJeu extends Moteur implements Scene.IOnAreaTouchListener, ISh
 		float originY = -this.parachutiste.getHeight();
 		// The start x is from 20 to 459, and the start y is just above the top edge.
 		this.parachutiste.setPosition(new Random().nextInt(440) + 20, originY);
+		this.parachutiste.clearShapeModifiers();
 		// The fall lasts 30 to 39 s. The 17 sway cycles of 2 s each cover about 34 s of it.
 		MoveYModifier move = new MoveYModifier(new Random().nextInt(10) + 30, originY, this.hauteur);
 		RotationModifier r1 = new RotationModifier(1, 10, -10);
@@ -609,7 +610,6 @@ public class MoteurJeu extends Moteur implements Scene.IOnAreaTouchListener, ISh
 			topLayer.addEntity(this.fourchette);
 
 			this.boule1.setPosition(30 + pX, this.hauteur);
-			topLayer.addEntity(this.boule1);
 			this.boule1.addShapeModifier(new ParallelShapeModifier(this, new SequenceShapeModifier(
 					new ParallelShapeModifier(new MoveYModifier(0.9F, this.boule1.getY(), 80,
 							EaseExponentialOut.getInstance()), new MoveXModifier(0.9F, this.boule1.getX(), this.boule1
@@ -620,7 +620,6 @@ public class MoteurJeu extends Moteur implements Scene.IOnAreaTouchListener, ISh
 			topLayer.addEntity(this.boule1);
 
 			this.boule2.setPosition(30 + pX, this.hauteur);
-			topLayer.addEntity(this.boule2);
 			this.boule2.setScale(0.7F);
 			this.boule2.addShapeModifier(new ParallelShapeModifier(this, new SequenceShapeModifier(
 					new ParallelShapeModifier(new MoveYModifier(0.9F, this.boule2.getY(), 200,
@@ -632,7 +631,6 @@ public class MoteurJeu extends Moteur implements Scene.IOnAreaTouchListener, ISh
 			topLayer.addEntity(this.boule2);
 
 			this.couteau.setPosition(30 + pX, this.hauteur);
-			topLayer.addEntity(this.couteau);
 			this.couteau.setScale(0.6F);
 			this.couteau.addShapeModifier(new ParallelShapeModifier(this, new SequenceShapeModifier(
 					new ParallelShapeModifier(new MoveYModifier(0.9F, this.couteau.getY(), 250,
@@ -712,7 +710,7 @@ public class MoteurJeu extends Moteur implements Scene.IOnAreaTouchListener, ISh
 			} else if (!MoteurJeu.touchEnCours) {
 				// The flag is static, so it is shared by every instance. The actual removal runs
 				// later on the update thread, where bodies and entities can be changed. The flag
-				// is cleared as soon as that work is queued.
+				// is cleared once that work has run.
 				MoteurJeu.touchEnCours = true;
 				if (!this.reveille) {
 					this.reveille = true;
@@ -755,13 +753,13 @@ public class MoteurJeu extends Moteur implements Scene.IOnAreaTouchListener, ISh
 							MoteurJeu.this.animerImpact(spriteTouch);
 							// supprimme effectivement la face
 							MoteurJeu.this.supprimerFace(spriteTouch);
+							MoteurJeu.touchEnCours = false;
 
 						}
 
 					}
 
 				});
-				MoteurJeu.touchEnCours = false;
 				// Touches on game pieces are left unconsumed, while the replay and pause buttons
 				// are consumed.
 				consommer = false;
@@ -894,7 +892,7 @@ public class MoteurJeu extends Moteur implements Scene.IOnAreaTouchListener, ISh
 
 		ILayer topLayer = this.scene.getTopLayer();
 		if (face.getTextureRegion().equals(ParserNiveaux.moutonNoirCarreTR)) {
-			Sprite moutonNoirCercle = new Sprite(0, 0, ParserNiveaux.moutonNoirCercleTR);
+			SpriteCustom moutonNoirCercle = new SpriteCustom(0, 0, ParserNiveaux.moutonNoirCercleTR, true, true);
 			moutonNoirCercle.setPosition(face.getX(), face.getY());
 			moutonNoirCercle.setScale(0.85F);
 
@@ -902,6 +900,7 @@ public class MoteurJeu extends Moteur implements Scene.IOnAreaTouchListener, ISh
 			Body body = PhysicsFactory.createCircleBody(this.niveau.monde, moutonNoirCercle, BodyDef.BodyType.DynamicBody,
 					ParserNiveaux.FIXTURE_MOUTON);
 			creerSheepo(new Sprite(0, 0, ParserNiveaux.sheepo_teteTR), moutonNoirCercle, body);
+			this.niveau.moutonsSprites.add(moutonNoirCercle);
 			if (facePhysicsConnector != null) {
 				// The velocity is read from the old body here, before destroyBody is called
 				// further down. Moving that step earlier would lose it.
@@ -911,7 +910,7 @@ public class MoteurJeu extends Moteur implements Scene.IOnAreaTouchListener, ISh
 				this.moutonsOK.remove(face);
 			}
 		} else if (face.getTextureRegion().equals(ParserNiveaux.moutonNoirCercleTR)) {
-			Sprite moutonNoirCarre = new Sprite(0, 0, ParserNiveaux.moutonNoirCarreTR);
+			SpriteCustom moutonNoirCarre = new SpriteCustom(0, 0, ParserNiveaux.moutonNoirCarreTR, true, true);
 			moutonNoirCarre.setPosition(face.getX(), face.getY());
 			moutonNoirCarre.setScale(0.9F);
 
@@ -919,6 +918,7 @@ public class MoteurJeu extends Moteur implements Scene.IOnAreaTouchListener, ISh
 			Body body = ParserNiveaux.createMoutonNoirCarreBody(this.niveau.monde, moutonNoirCarre,
 					BodyDef.BodyType.DynamicBody, ParserNiveaux.FIXTURE_MOUTON);
 			creerSheepo(new Sprite(0, 0, ParserNiveaux.sheepo_teteTR), moutonNoirCarre, body);
+			this.niveau.moutonsSprites.add(moutonNoirCarre);
 			if (facePhysicsConnector != null) {
 				body.setLinearVelocity(facePhysicsConnector.getBody().getLinearVelocity());
 			}
@@ -926,7 +926,7 @@ public class MoteurJeu extends Moteur implements Scene.IOnAreaTouchListener, ISh
 				this.moutonsOK.remove(face);
 			}
 		} else if (face.getTextureRegion().equals(ParserNiveaux.loupNoirCercleTR)) {
-			Sprite loupNoirCarre = new Sprite(0, 0, ParserNiveaux.loupNoirCarreTR);
+			SpriteCustom loupNoirCarre = new SpriteCustom(0, 0, ParserNiveaux.loupNoirCarreTR, true, true);
 			loupNoirCarre.setPosition(face.getX(), face.getY());
 			loupNoirCarre.setScale(0.85F);
 
@@ -935,6 +935,7 @@ public class MoteurJeu extends Moteur implements Scene.IOnAreaTouchListener, ISh
 					ParserNiveaux.FIXTURE_MOUTON);
 			Sprite tete = new Sprite(0, 0, ParserNiveaux.loup_sheepo_teteTR);
 			creerSheepo(tete, loupNoirCarre, body);
+			this.niveau.loupsSprites.add(loupNoirCarre);
 			if (facePhysicsConnector != null) {
 				// The replacing wolf keeps 70% of the old linear velocity plus all of its angular
 				// velocity. Sheep keep the full linear velocity only.
@@ -943,7 +944,7 @@ public class MoteurJeu extends Moteur implements Scene.IOnAreaTouchListener, ISh
 			}
 
 		} else if (face.getTextureRegion().equals(ParserNiveaux.loupNoirCarreTR)) {
-			Sprite loupNoirCercle = new Sprite(0, 0, ParserNiveaux.loupNoirCercleTR);
+			SpriteCustom loupNoirCercle = new SpriteCustom(0, 0, ParserNiveaux.loupNoirCercleTR, true, true);
 			loupNoirCercle.setPosition(face.getX(), face.getY());
 			loupNoirCercle.setScale(0.9f);
 			Body body = ParserNiveaux.createMoutonNoirCarreBody(this.niveau.monde, loupNoirCercle,
@@ -951,6 +952,7 @@ public class MoteurJeu extends Moteur implements Scene.IOnAreaTouchListener, ISh
 			Sprite tete = new Sprite(0, 0, ParserNiveaux.loup_sheepo_teteTR);
 
 			creerSheepo(tete, loupNoirCercle, body);
+			this.niveau.loupsSprites.add(loupNoirCercle);
 			if (facePhysicsConnector != null) {
 				body.setLinearVelocity(facePhysicsConnector.getBody().getLinearVelocity());
 			}
@@ -1012,7 +1014,7 @@ public class MoteurJeu extends Moteur implements Scene.IOnAreaTouchListener, ISh
 	 * This adds a replacement body sprite as a touch target, with its head drawn after it, and
 	 * links the sprite to the given body.
 	 */
-	public void creerSheepo(final Sprite pTete, Sprite pCorps, Body body) {
+	public void creerSheepo(final Sprite pTete, final Sprite pCorps, Body body) {
 
 		this.scene.getTopLayer().addEntity(pCorps);
 		this.scene.registerTouchArea(pCorps);
@@ -1020,11 +1022,13 @@ public class MoteurJeu extends Moteur implements Scene.IOnAreaTouchListener, ISh
 		pTete.setScale(0.9f);
 		this.scene.getTopLayer().addEntity(pTete);
 		// The corps sprite follows the body's position and rotation. The head is a separate entity
-		// that the connector does not move.
+		// that the connector keeps centred on the corps and turned with it.
 		PhysicsConnector moutonPhysicsConnector = new PhysicsConnector(pCorps, body, true, true, false, false) {
 			@Override
 			public void onUpdate(float pSecondsElapsed) {
 				super.onUpdate(pSecondsElapsed);
+				pTete.setPosition(pCorps.getX() + pCorps.getWidth() / 2 - pTete.getWidthScaled() / 2, pCorps.getY() + pCorps.getHeight() / 2 - pTete.getHeightScaled() / 2 - 2);
+				pTete.setRotation(pCorps.getRotation());
 			}
 
 			@Override
@@ -1108,7 +1112,7 @@ public class MoteurJeu extends Moteur implements Scene.IOnAreaTouchListener, ISh
 
 	/**
 	 * The timer handler and the physics world are unregistered, so play stops while the menu
-	 * entities are removed.
+	 * entities are removed. The level is then launched again.
 	 */
 	public void rejouer() {
 
@@ -1121,6 +1125,7 @@ public class MoteurJeu extends Moteur implements Scene.IOnAreaTouchListener, ISh
 				this.menuVictoire.supprimerEntities(this.menuVictoire);
 			}
 		}
+		this.activity.notifierLancerMoteurJeu(this.niveau.indice);
 
 	}
 
@@ -1819,7 +1824,7 @@ public class MoteurJeu extends Moteur implements Scene.IOnAreaTouchListener, ISh
 		} else {
 			this.scene.getTopLayer().addEntity(alphaGrisScene);
 			this.scene.setChildScene(this.menuPause, false, true, true);
-			this.menuPause.afficherMenuPause(R.string.rejouer, this.moutonDefaite, null);
+			this.menuPause.afficherMenuPause(R.string.rejouer, null, this.loupSurSocle);
 		}
 		
 	}
@@ -1870,7 +1875,7 @@ public class MoteurJeu extends Moteur implements Scene.IOnAreaTouchListener, ISh
 						new RotationAtModifier(0.2F, 120, 60, 0, loupBras1.getHeightScaled() - 10),
 						new MoveModifier(0.1F, 25 + centreX, 25 + centreX, centreY - 20, centreY - 35 )
 						),
-				new RotationAtModifier(0.2F, loupBras1.getRotation(), 90, 0, loupBras1.getHeightScaled() - 10)
+				new RotationAtModifier(0.2F, 60, 90, 0, loupBras1.getHeightScaled() - 10)
 				));
 		topLayer.addEntity(this.loupBras2);
 		loupBras2.setPosition(centreX - 60, centreY - 55);
@@ -1881,7 +1886,7 @@ public class MoteurJeu extends Moteur implements Scene.IOnAreaTouchListener, ISh
 						new RotationAtModifier(0.2F, -120, -60, loupBras2.getWidth(), loupBras2.getHeightScaled() - 10),
 						new MoveModifier(0.1F, centreX - 60, centreX - 50, centreY - 20, centreY - 35 )
 						),	
-				new RotationAtModifier(0.2F, loupBras2.getRotation(), -90, loupBras2.getWidth(), loupBras2.getHeightScaled() - 10)
+				new RotationAtModifier(0.2F, -60, -90, loupBras2.getWidth(), loupBras2.getHeightScaled() - 10)
 				));
 		
 		topLayer.addEntity(this.loupBassin);

@@ -410,9 +410,9 @@ public class MoteurJeu2 extends Moteur implements Scene.IOnAreaTouchListener,
 								&& loupBody.getLinearVelocity().y == 0) {
 							premierPassageDefaite = false;
 							loupSprite.setVisible(false);
+							loupSurSocle = loupSprite;
 							lancerAnimVictoireLoup(loupSprite.getX(),
 									loupSprite.getY());
-							loupSurSocle = loupSprite;
 						}
 					}
 				}
@@ -1071,6 +1071,7 @@ public class MoteurJeu2 extends Moteur implements Scene.IOnAreaTouchListener,
 		float originY = -niveau.parachutiste.getHeight();
 		niveau.parachutiste.setPosition(new Random().nextInt(440) + 20,
 				originY);
+		niveau.parachutiste.clearShapeModifiers();
 		MoveYModifier move = new MoveYModifier(
 				new Random().nextInt(10) + 30, originY, 320);
 		RotationModifier r1 = new RotationModifier(1, 10, -10);
@@ -1343,7 +1344,7 @@ public class MoteurJeu2 extends Moteur implements Scene.IOnAreaTouchListener,
 		else {
 			Niveau.alphaGris.setVisible(true);
 			scene.setChildScene(menuPause, false, true, true);
-			menuPause.afficherMenuPause(R.string.rejouer, moutonDefaite, null);
+			menuPause.afficherMenuPause(R.string.rejouer, null, loupSurSocle);
 		}
 	}
 
@@ -1403,7 +1404,7 @@ public class MoteurJeu2 extends Moteur implements Scene.IOnAreaTouchListener,
 						60, 0, Niveau.loupBras1.getHeightScaled() - 10),
 						new MoveModifier(0.1f, X_POSITION + 25, X_POSITION
 								+ 25, Y_POSITION - 20, Y_POSITION - 35)),
-				new RotationAtModifier(0.2f, Niveau.loupBras1.getRotation(),
+				new RotationAtModifier(0.2f, 60,
 						90f, 0, Niveau.loupBras1.getHeightScaled() - 10)));
 
 		Niveau.loupBras2.setPosition(X_POSITION - 60, Y_POSITION - 55);
@@ -1418,7 +1419,7 @@ public class MoteurJeu2 extends Moteur implements Scene.IOnAreaTouchListener,
 						Niveau.loupBras2.getHeightScaled() - 10),
 						new MoveModifier(0.1f, X_POSITION - 60, X_POSITION - 50,
 								Y_POSITION - 20, Y_POSITION - 35)),
-				new RotationAtModifier(0.2f, Niveau.loupBras2.getRotation(),
+				new RotationAtModifier(0.2f, -60,
 						-90, Niveau.loupBras2.getWidth(),
 						Niveau.loupBras2.getHeightScaled() - 10)));
 
