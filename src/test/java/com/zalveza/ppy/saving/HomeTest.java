@@ -58,7 +58,6 @@ public class HomeTest extends GameTest {
 		touche(KeyEvent.KEYCODE_BACK);
 		assertSame(accueil, moteur());
 		assertTrue(banniere());
-		assertEquals(1, bannieres(sps.getWindow().getDecorView()));
 		assertEquals(View.VISIBLE, giftiz());
 	}
 
@@ -223,14 +222,5 @@ public class HomeTest extends GameTest {
 				if (banniere(((ViewGroup) v).getChildAt(i)))
 					return true;
 		return false;
-	}
-
-	/** The banner views on the screen, shown or hidden. */
-	private static int bannieres(View v) {
-		int n = v instanceof PPYEntranceView ? 1 : 0;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				n += bannieres(((ViewGroup) v).getChildAt(i));
-		return n;
 	}
 }

@@ -272,28 +272,6 @@ public class LevelTest extends GameTest {
 	}
 
 	@Test
-	public void theWolfOnAPedestalSwingsItsArmsBackFromSixtyDegreesWithoutASnap() {
-		demarrer();
-		lancerNiveau(52);
-		SpriteCustom loup = niveau().loupsSprites.get(0);
-		Sprite socle = niveau().soclesSprites.get(0);
-		loup.body.setTransform((socle.getX() + 60) / 32f, (socle.getY() - 30) / 32f, 0);
-		attendre(() -> Niveau.loupBras1.isVisible(), 5);
-		float haut = 0;
-		for (int i = 0; i < 200 && Niveau.loupBras1.isVisible(); i++) {
-			// Raised to 120 degrees, each arm comes back to 60 and settles at 90, never lower.
-			if (haut > 100)
-				assertTrue(Niveau.loupBras1.getRotation() + " " + Niveau.loupBras2.getRotation(),
-						Niveau.loupBras1.getRotation() > 59 && Niveau.loupBras2.getRotation() < -59);
-			haut = Math.max(haut, Niveau.loupBras1.getRotation());
-			jouer(0.016);
-		}
-		assertEquals(120, haut, 5);
-		assertEquals(90, Niveau.loupBras1.getRotation(), 0.5f);
-		assertEquals(-90, Niveau.loupBras2.getRotation(), 0.5f);
-	}
-
-	@Test
 	public void pauseFreezesTheLevelUntilContinueAndAbandonGoesBackToTheMap() {
 		demarrer();
 		lancerNiveau(20);

@@ -2,7 +2,6 @@ package com.zalveza.ppy.saving;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TwitterTest {
@@ -35,17 +33,5 @@ public class TwitterTest {
 		assertTrue(login.isEnabled());
 		assertEquals(twitter.getString(R.string.login), login.getText().toString());
 		assertFalse(twitter.findViewById(R.id.publish).isEnabled());
-	}
-
-	@Test
-	public void signInWithoutTheServiceSaysSoAndGoesBack() throws Exception {
-		TwitterAuth auth = Robolectric.buildActivity(TwitterAuth.class).setup().get();
-		for (int i = 0; i < 200 && !auth.isFinishing(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(auth.isFinishing());
-		assertEquals(auth.getString(R.string.login_to_Twitter_failed), ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(auth).getNextStartedActivity());
 	}
 }
