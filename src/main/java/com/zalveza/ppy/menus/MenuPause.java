@@ -86,18 +86,18 @@ public class MenuPause extends MenuAbstrait implements IShapeModifier.IShapeModi
 	
 	private void chargerTextes() {
         // The banner is set to 480x120, so its top edge is at 320 - 120 = 200.
-        float height = 320 - bandeau2.getHeight();
+        float yBandeau = 320 - bandeau2.getHeight();
         Context context = getContext();
         float maxWidth = 280;
         
         // TEXTES MULTI LIGNES
 		// general_pause
-        textesMulti.put(STRING_GENERAL_PAUSE, SpriteFactory.creerTexte(this, 180, height, maxWidth, SPS.arialblack16, context.getString(STRING_GENERAL_PAUSE), 0, true, 20));
+        textesMulti.put(STRING_GENERAL_PAUSE, SpriteFactory.creerTexte(this, 180, yBandeau, maxWidth, SPS.arialblack16, context.getString(STRING_GENERAL_PAUSE), 0, true, 20));
         
         // textes defaites
         for (int i = 0 ; i < STRINGS_GENERAL_DEFAITE.length; i++) {
         		int idStr = STRINGS_GENERAL_DEFAITE[i];
-                ArrayList<Text> texts = SpriteFactory.creerTexte(this, 180, height, maxWidth, SPS.arialblack16, context.getString(idStr), 0, true, 20);
+                ArrayList<Text> texts = SpriteFactory.creerTexte(this, 180, yBandeau, maxWidth, SPS.arialblack16, context.getString(idStr), 0, true, 20);
                 textesMulti.put(idStr, texts);
                 
                 // Height of the wrapped paragraph, from the top of the first line to the bottom of
@@ -284,9 +284,9 @@ public class MenuPause extends MenuAbstrait implements IShapeModifier.IShapeModi
 			// Starts at 5% height (120 * 0.05 = 6 px) and then grows vertically to full height.
 			bandeau2.setScale(1, 0.05f);
 	        
-			ScaleModifier scaleX = new ScaleModifier(0.3f, 1, 1, 0.05f, 1, this);
-			scaleX.setRemoveWhenFinished(false);
-			bandeau2.addShapeModifier(scaleX);
+			ScaleModifier scaleY = new ScaleModifier(0.3f, 1, 1, 0.05f, 1, this);
+			scaleY.setRemoveWhenFinished(false);
+			bandeau2.addShapeModifier(scaleY);
 			getTopLayer().addEntity(bandeau2);
 		}
 		// Ensuite BANDEAU OK

@@ -173,9 +173,9 @@ public class MenuTuto extends MenuAbstrait implements IShapeModifier.IShapeModif
 			
 			bandeau2.setScale(1, 0.05f);
 	        
-			ScaleModifier scaleX = new ScaleModifier(0.3f, 1, 1, 0.05f, 1, this);
-			scaleX.setRemoveWhenFinished(false);
-			bandeau2.addShapeModifier(scaleX);
+			ScaleModifier scaleY = new ScaleModifier(0.3f, 1, 1, 0.05f, 1, this);
+			scaleY.setRemoveWhenFinished(false);
+			bandeau2.addShapeModifier(scaleY);
 			getTopLayer().addEntity(bandeau2);
 		}
 		// Ensuite BANDEAU OK
