@@ -64,12 +64,12 @@ public abstract class MenuAbstrait extends MenuScene {
 	public void supprimerEntities(MenuAbstrait pMenu) {
 		
 		ILayer layerCourante = pMenu.getTopLayer();
-		int pNbLayers = pMenu.getLayerCount();
+		int nbLayers = pMenu.getLayerCount();
 		
 		IEntity entiteCourante;
 		
 		/* On retire une a une les entites du calque */
-		for (int i=0; i<pNbLayers; i++) {
+		for (int i=0; i<nbLayers; i++) {
 			while (layerCourante.getEntityCount()>0) {
 				entiteCourante = layerCourante.removeEntity(0);
 				
@@ -83,7 +83,7 @@ public abstract class MenuAbstrait extends MenuScene {
 			}
 		}
 		
-		for (int i=0; i<pNbLayers; i++) {
+		for (int i=0; i<nbLayers; i++) {
 			getLayer(i).clear();
 		}
 		

@@ -214,7 +214,7 @@ public class MenuGo extends MenuAbstrait implements IShapeModifier.IShapeModifie
 		String scoreTxt;
 		String niveauTxt;
 		String messageMeilleurScore;
-		Text tmp;
+		Text texte;
 		
 		croix.setPosition(365, 55);
 		layerCourant.addEntity(croix);
@@ -226,29 +226,29 @@ public class MenuGo extends MenuAbstrait implements IShapeModifier.IShapeModifie
 		ChangeableText txtNiveau, txtScore, txtDifficulte;
 		
 		/* On creer les textes ou on les ajoute selon leur etat */
-		tmp = textesLigne.get(ID_TXT__NIVEAU);
+		texte = textesLigne.get(ID_TXT__NIVEAU);
 		// The texts are built on the first display only. Later displays re-add the cached ones,
 		// because supprimerEntities strips every entity from the layer.
-		if(tmp==null) {
-			tmp = SpriteFactory.creerEtAjouterChangeableTexte(this, 0, 0, SPS.icannonVictoire, "");
-			tmp.setPosition(240 - (tmp.getWidth() / 2), 75);
-			textesLigne.put(ID_TXT__NIVEAU, tmp);
+		if(texte==null) {
+			texte = SpriteFactory.creerEtAjouterChangeableTexte(this, 0, 0, SPS.icannonVictoire, "");
+			texte.setPosition(240 - (texte.getWidth() / 2), 75);
+			textesLigne.put(ID_TXT__NIVEAU, texte);
 			
-			tmp = SpriteFactory.creerEtAjouterChangeableTexte(this, 110, 100, SPS.arialblack14, context.getString(R.string.go_difficulte));
-			textesLigne.put(R.string.go_difficulte, tmp);
+			texte = SpriteFactory.creerEtAjouterChangeableTexte(this, 110, 100, SPS.arialblack14, context.getString(R.string.go_difficulte));
+			textesLigne.put(R.string.go_difficulte, texte);
 			
-			tmp = SpriteFactory.creerEtAjouterChangeableTexte(this, 300, 100, SPS.arialblack14, difficulte);
-			textesLigne.put(ID_TXT__DIFFICULTE, tmp);
+			texte = SpriteFactory.creerEtAjouterChangeableTexte(this, 300, 100, SPS.arialblack14, difficulte);
+			textesLigne.put(ID_TXT__DIFFICULTE, texte);
 			
 			messageMeilleurScore = context.getString(R.string.go_meilleur_score);
 			if(GMG.pathLocalise.equals("GMG/l3/"))
-				tmp = SpriteFactory.creerEtAjouterChangeableTexte(this, 105, 125, SPS.arialblack14, messageMeilleurScore);
+				texte = SpriteFactory.creerEtAjouterChangeableTexte(this, 105, 125, SPS.arialblack14, messageMeilleurScore);
 			else
-				tmp = SpriteFactory.creerEtAjouterChangeableTexte(this, 110, 125, SPS.arialblack14, messageMeilleurScore);
-			textesLigne.put(R.string.go_meilleur_score, tmp);
+				texte = SpriteFactory.creerEtAjouterChangeableTexte(this, 110, 125, SPS.arialblack14, messageMeilleurScore);
+			textesLigne.put(R.string.go_meilleur_score, texte);
 				
-			tmp = SpriteFactory.creerEtAjouterChangeableTexte(this, 300, 125, SPS.arialblack14, "");
-			textesLigne.put(ID_TXT__SCORE, tmp);
+			texte = SpriteFactory.creerEtAjouterChangeableTexte(this, 300, 125, SPS.arialblack14, "");
+			textesLigne.put(ID_TXT__SCORE, texte);
 		}
 		else {
 			layerCourant.addEntity(textesLigne.get(ID_TXT__NIVEAU));
@@ -279,14 +279,14 @@ public class MenuGo extends MenuAbstrait implements IShapeModifier.IShapeModifie
 		
 		// The medal score texts follow the same cache-or-re-add rule. Their values are set on
 		// every display, below.
-		tmp = textesLigne.get(ID_TXT__SCORE_OR);
-		if(tmp==null) {
-			tmp = SpriteFactory.creerEtAjouterChangeableTexte(this, 160, 166, SPS.arialblack14, "" + scoreOr);
-			textesLigne.put(ID_TXT__SCORE_OR, tmp);
-			tmp = SpriteFactory.creerEtAjouterChangeableTexte(this, 160, 206, SPS.arialblack14, "" + scoreArgent);
-			textesLigne.put(ID_TXT__SCORE_ARGENT, tmp);
-			tmp = SpriteFactory.creerEtAjouterChangeableTexte(this, 160, 246, SPS.arialblack14, "" + scoreBronze);
-			textesLigne.put(ID_TXT__SCORE_BRONZE, tmp);
+		texte = textesLigne.get(ID_TXT__SCORE_OR);
+		if(texte==null) {
+			texte = SpriteFactory.creerEtAjouterChangeableTexte(this, 160, 166, SPS.arialblack14, "" + scoreOr);
+			textesLigne.put(ID_TXT__SCORE_OR, texte);
+			texte = SpriteFactory.creerEtAjouterChangeableTexte(this, 160, 206, SPS.arialblack14, "" + scoreArgent);
+			textesLigne.put(ID_TXT__SCORE_ARGENT, texte);
+			texte = SpriteFactory.creerEtAjouterChangeableTexte(this, 160, 246, SPS.arialblack14, "" + scoreBronze);
+			textesLigne.put(ID_TXT__SCORE_BRONZE, texte);
 		}
 		else {
 			layerCourant.addEntity(textesLigne.get(ID_TXT__SCORE_OR));

@@ -74,8 +74,8 @@ public class MenuPause extends MenuAbstrait implements IShapeModifier.IShapeModi
 	/**
 	 * Order matters: sprites need the texture regions, and chargerTextes reads bandeau2's height.
 	 */
-	public MenuPause(SPS actif, Textures textures2, MoteurJeu2 moteur) {
-		super(actif, textures2);
+	public MenuPause(SPS pActivity, Textures pTextures, MoteurJeu2 moteur) {
+		super(pActivity, pTextures);
 		
 		moteurJeu = moteur;
 

@@ -53,8 +53,8 @@ public class MenuTuto extends MenuAbstrait implements IShapeModifier.IShapeModif
 	private boolean premierPassage;
 	public boolean secondTextOnScreen;
 	
-	public MenuTuto(SPS actif, Textures textures2, MoteurJeu2 moteur) {
-		super(actif, textures2);
+	public MenuTuto(SPS pActivity, Textures pTextures, MoteurJeu2 moteur) {
+		super(pActivity, pTextures);
 		
 		moteurJeu = moteur;
 

@@ -163,15 +163,15 @@ public class MenuVictoire extends MenuAbstrait implements IShapeModifier.IShapeM
 			textesLigne.put(idString, new Text(0, 0, SPS.icannonVictoire, context.getString(idString), HorizontalAlign.CENTER));
 		}
 		// Placeholder content only; afficherContenuBg sets the real time, touch count and scores.
-		String tmp = "0123456789";
-		textesLigne.put(ID_TXT__TEMPS, SpriteFactory.creerChangeableTexte(80, 47, SPS.arialblack16, tmp));
-		textesLigne.put(ID_TXT__COMPTEUR, SpriteFactory.creerChangeableTexte(250, 47, SPS.arialblack16,	tmp));
+		String chiffres = "0123456789";
+		textesLigne.put(ID_TXT__TEMPS, SpriteFactory.creerChangeableTexte(80, 47, SPS.arialblack16, chiffres));
+		textesLigne.put(ID_TXT__COMPTEUR, SpriteFactory.creerChangeableTexte(250, 47, SPS.arialblack16,	chiffres));
 		textesLigne.put(R.string.victoire_score, SpriteFactory.creerChangeableTexte(25, 92, SPS.icannonVictoire,
 				context.getString(R.string.victoire_score)));
-		textesLigne.put(ID_TXT__SCORE, SpriteFactory.creerChangeableTexte(170, 91, SPS.arialblack16, tmp));
+		textesLigne.put(ID_TXT__SCORE, SpriteFactory.creerChangeableTexte(170, 91, SPS.arialblack16, chiffres));
 		textesLigne.put(R.string.victoire_meilleur_score, SpriteFactory.creerChangeableTexte(25, 130, SPS.icannonVictoire,
 				context.getString(R.string.victoire_meilleur_score)));
-		textesLigne.put(ID_TXT__PRECEDENT, SpriteFactory.creerChangeableTexte(170, 133, SPS.arialblack16, tmp));
+		textesLigne.put(ID_TXT__PRECEDENT, SpriteFactory.creerChangeableTexte(170, 133, SPS.arialblack16, chiffres));
 		
 		for (int i = 0; i < STRINGS_GENERAL.length; i++) {
 			for (int j = 0; j < STRINGS_GENERAL[i].length; j++) {
@@ -467,12 +467,12 @@ public class MenuVictoire extends MenuAbstrait implements IShapeModifier.IShapeM
 		// padded or capped.
 		int minutes = secondesEcoulees / 60;
 		int secondes = secondesEcoulees - minutes * 60;
-		String tmp;
-		tmp = ""+secondes;
+		String secondesTxt;
+		secondesTxt = ""+secondes;
 		if (secondes < 10) {
-			tmp = "0"+secondes;
+			secondesTxt = "0"+secondes;
 		}
-		String tempsString = new StringBuilder(String.valueOf(minutes)).append(":").append(tmp).toString();
+		String tempsString = new StringBuilder(String.valueOf(minutes)).append(":").append(secondesTxt).toString();
 
 		ILayer topLayer = getTopLayer();
 		topLayer.addEntity(textesLigne.get(ID_TXT__TEMPS));
