@@ -187,13 +187,12 @@ public class MenuVictoire extends MenuAbstrait implements IShapeModifier.IShapeM
 
 	private void chargerSprites() {
 		boolean ajouter = false;
-		int temp = 0;
-		chrono = SpriteFactory.creerSprite(this, 0, temp, chronoTR, ajouter);
-		cible = SpriteFactory.creerSprite(this, 0, temp, cibleTR, ajouter);
-		victoireEtoile = SpriteFactory.creerSprite(this, temp, temp, victoireEtoileTR, ajouter);
-		victoireOr = SpriteFactory.creerSprite(this, LARGEUR_SPRITE_PARTAGE, temp, victoireOrTR, ajouter);
-		victoireArgent = SpriteFactory.creerSprite(this, LARGEUR_SPRITE_PARTAGE, temp, victoireArgentTR, ajouter);
-		victoireBronze = SpriteFactory.creerSprite(this, LARGEUR_SPRITE_PARTAGE, temp, victoireBronzeTR, ajouter);
+		chrono = SpriteFactory.creerSprite(this, 0, 0, chronoTR, ajouter);
+		cible = SpriteFactory.creerSprite(this, 0, 0, cibleTR, ajouter);
+		victoireEtoile = SpriteFactory.creerSprite(this, 0, 0, victoireEtoileTR, ajouter);
+		victoireOr = SpriteFactory.creerSprite(this, LARGEUR_SPRITE_PARTAGE, 0, victoireOrTR, ajouter);
+		victoireArgent = SpriteFactory.creerSprite(this, LARGEUR_SPRITE_PARTAGE, 0, victoireArgentTR, ajouter);
+		victoireBronze = SpriteFactory.creerSprite(this, LARGEUR_SPRITE_PARTAGE, 0, victoireBronzeTR, ajouter);
 
 		spritePartageBG = SpriteFactory.creerSprite(this, ORIGINE_PARTAGE_BG, ORIGINE_PARTAGE_BG,
 				LARGEUR_SPRITE_PARTAGE, HAUTEUR_SPRITE_PARTAGE, partageBgTR, ajouter);
