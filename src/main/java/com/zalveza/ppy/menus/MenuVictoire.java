@@ -471,7 +471,7 @@ public class MenuVictoire extends MenuAbstrait implements IShapeModifier.IShapeM
 		if (secondes < 10) {
 			secondesTxt = "0"+secondes;
 		}
-		String tempsString = new StringBuilder(String.valueOf(minutes)).append(":").append(secondesTxt).toString();
+		String tempsString = minutes + ":" + secondesTxt;
 
 		ILayer topLayer = getTopLayer();
 		topLayer.addEntity(textesLigne.get(ID_TXT__TEMPS));
