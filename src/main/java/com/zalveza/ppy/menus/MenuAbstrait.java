@@ -77,7 +77,7 @@ public abstract class MenuAbstrait extends MenuScene {
 				// MenuGo's endless GO letter cycle.
 				if(entiteCourante instanceof Sprite) {
 					/* On deplace les sprites hors ecran et on arrete leurs animations */
-					((Sprite)entiteCourante).setPosition(480, 0);
+					((Sprite)entiteCourante).setPosition(SPS.LARGEUR_CAMERA, 0);
 					((Sprite)entiteCourante).clearShapeModifiers();
 				}
 			}

@@ -363,9 +363,9 @@ public class MenuGo extends MenuAbstrait implements IShapeModifier.IShapeModifie
 		float yE = exclam.getY();
 		float xE = exclam.getX();
 
-		g.setPosition(480, 0);
-		o.setPosition(480, 0);
-		exclam.setPosition(480, 0);
+		g.setPosition(SPS.LARGEUR_CAMERA, 0);
+		o.setPosition(SPS.LARGEUR_CAMERA, 0);
+		exclam.setPosition(SPS.LARGEUR_CAMERA, 0);
 		
 		/* On ajoute les ronds de fumee au calque du dessus */
 		ILayer layerCourant = getTopLayer();

@@ -86,7 +86,7 @@ public class MenuPause extends MenuAbstrait implements IShapeModifier.IShapeModi
 	
 	private void chargerTextes() {
         // The banner is set to 480x120, so its top edge is at 320 - 120 = 200.
-        float yBandeau = 320 - bandeau2.getHeight();
+        float yBandeau = SPS.HAUTEUR_CAMERA - bandeau2.getHeight();
         Context context = getContext();
         float maxWidth = 280;
         
@@ -190,17 +190,17 @@ public class MenuPause extends MenuAbstrait implements IShapeModifier.IShapeModi
 			getTopLayer().addEntity(soleil);
 
 	        // general_mouton
-			generalMouton.setPosition(0, 320);
+			generalMouton.setPosition(0, SPS.HAUTEUR_CAMERA);
 			// Rises from the bottom edge until fully shown. With the 153 px height, it stops at y
 			// = 320 - 153 = 167.
-			generalMouton.addShapeModifier(new MoveYModifier(0.5f, 320, 320 - generalMouton.getHeightScaled(), this, EaseBackOut.getInstance()));
+			generalMouton.addShapeModifier(new MoveYModifier(0.5f, SPS.HAUTEUR_CAMERA, SPS.HAUTEUR_CAMERA - generalMouton.getHeightScaled(), this, EaseBackOut.getInstance()));
 			getTopLayer().addEntity(generalMouton);
 		} else {
 	        // general_soleil
 			soleil.setPosition(0, bandeau2.getY());
 			getTopLayer().addEntity(soleil);
 			// general_mouton
-			generalMouton.setPosition(0, 320 - generalMouton.getHeightScaled());
+			generalMouton.setPosition(0, SPS.HAUTEUR_CAMERA - generalMouton.getHeightScaled());
 			getTopLayer().addEntity(generalMouton);
 		}
 	}
@@ -252,17 +252,17 @@ public class MenuPause extends MenuAbstrait implements IShapeModifier.IShapeModi
 	private void lancerAnimBandeau() {
 		if (SPS.animations) {
 			// déplacement bandeau
-			bandeau.setPosition(480, 260);
+			bandeau.setPosition(SPS.LARGEUR_CAMERA, 260);
 			// Slides the thin bar in from the right edge (x 480 to 0) at y 260 over 0.5 s. Its end
 			// starts the banner step.
-			MoveModifier vagueModifier = new MoveModifier(0.5f, 480, 0,
+			MoveModifier vagueModifier = new MoveModifier(0.5f, SPS.LARGEUR_CAMERA, 0,
 																260, 260, this);
 			vagueModifier.setRemoveWhenFinished(false);
 			bandeau.addShapeModifier(vagueModifier);
 			getTopLayer().addEntity(bandeau);
 		} else { 
 	        // bandeau2
-			bandeau2.setPosition(0, 320 - bandeau2.getHeight());
+			bandeau2.setPosition(0, SPS.HAUTEUR_CAMERA - bandeau2.getHeight());
 			getTopLayer().addEntity(bandeau2);
 			creerEtAjouterMouton();
 			positionnerEtAjouterBtn();
@@ -279,7 +279,7 @@ public class MenuPause extends MenuAbstrait implements IShapeModifier.IShapeModi
 		// Fin du déplacement du bandeau
 		if (pItem.equals(bandeau)) {
 			// bandeau2
-			bandeau2.setPosition(0, 320 - bandeau2.getHeight());
+			bandeau2.setPosition(0, SPS.HAUTEUR_CAMERA - bandeau2.getHeight());
 			
 			// Starts at 5% height (120 * 0.05 = 6 px) and then grows vertically to full height.
 			bandeau2.setScale(1, 0.05f);

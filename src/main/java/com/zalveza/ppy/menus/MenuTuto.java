@@ -118,15 +118,15 @@ public class MenuTuto extends MenuAbstrait implements IShapeModifier.IShapeModif
 			getTopLayer().addEntity(soleil);
 
 	        // general_mouton
-			generalMouton.setPosition(0, 320);
-			generalMouton.addShapeModifier(new MoveYModifier(0.5f, 320, 320 - generalMouton.getHeightScaled(), this, EaseBackOut.getInstance()));
+			generalMouton.setPosition(0, SPS.HAUTEUR_CAMERA);
+			generalMouton.addShapeModifier(new MoveYModifier(0.5f, SPS.HAUTEUR_CAMERA, SPS.HAUTEUR_CAMERA - generalMouton.getHeightScaled(), this, EaseBackOut.getInstance()));
 			getTopLayer().addEntity(generalMouton);
 		} else {
 	        // general_soleil
 			soleil.setPosition(0, bandeau2.getY());
 			getTopLayer().addEntity(soleil);
 			// general_mouton
-			generalMouton.setPosition(0, 320 - generalMouton.getHeightScaled());
+			generalMouton.setPosition(0, SPS.HAUTEUR_CAMERA - generalMouton.getHeightScaled());
 			getTopLayer().addEntity(generalMouton);
 		}
 	}
@@ -144,15 +144,15 @@ public class MenuTuto extends MenuAbstrait implements IShapeModifier.IShapeModif
 		
 		if (SPS.animations) {
 			// déplacement bandeau
-			bandeau.setPosition(480, 260);
-			MoveModifier vagueModifier = new MoveModifier(0.5f, 480, 0,
+			bandeau.setPosition(SPS.LARGEUR_CAMERA, 260);
+			MoveModifier vagueModifier = new MoveModifier(0.5f, SPS.LARGEUR_CAMERA, 0,
 																260, 260, this);
 			vagueModifier.setRemoveWhenFinished(false);
 			bandeau.addShapeModifier(vagueModifier);
 			getTopLayer().addEntity(bandeau);
 		} else { 
 	        // bandeau2
-			bandeau2.setPosition(0, 320 - bandeau2.getHeight());
+			bandeau2.setPosition(0, SPS.HAUTEUR_CAMERA - bandeau2.getHeight());
 			getTopLayer().addEntity(bandeau2);
 			creerEtAjouterMouton();
 			afficherTexte(idString1);
@@ -169,7 +169,7 @@ public class MenuTuto extends MenuAbstrait implements IShapeModifier.IShapeModif
 		// Fin du déplacement du bandeau
 		if (bandeau.equals(pItem)) {
 			// bandeau2
-			bandeau2.setPosition(0, 320 - bandeau2.getHeight());
+			bandeau2.setPosition(0, SPS.HAUTEUR_CAMERA - bandeau2.getHeight());
 			
 			bandeau2.setScale(1, 0.05f);
 	        
@@ -225,7 +225,7 @@ public class MenuTuto extends MenuAbstrait implements IShapeModifier.IShapeModif
 				    			// Sprites are reused the next time the menu is shown. Moving them
 				    			// off to x 480 and dropping their modifiers keeps any unfinished
 				    			// animation from running on.
-				    			spr.setPosition(480, 0);
+				    			spr.setPosition(SPS.LARGEUR_CAMERA, 0);
 				    			spr.clearShapeModifiers();
 				    		}
 			        }
