@@ -370,9 +370,9 @@ public class Accueil extends Moteur implements IShapeModifier.IShapeModifierList
 	    	// A value of 1 counts as bronze, 2 as silver and 3 as gold. Any other value counts for
 	    	// none of them.
 	    	switch(m) {
-	    	case 1 : cptB++; break;
-	    	case 2 : cptA++; break;
-	    	case 3 : cptO++; break;
+	    	case Preferences.MEDAILLE_BRONZE : cptB++; break;
+	    	case Preferences.MEDAILLE_ARGENT : cptA++; break;
+	    	case Preferences.MEDAILLE_OR : cptO++; break;
 	    	}
 	    }
 	    

@@ -1304,7 +1304,7 @@ public class MoteurJeu extends Moteur implements Scene.IOnAreaTouchListener, ISh
 			}
 			else if (!Preferences.tuto2 && this.niveau.indice == 5) {
 				Preferences.tuto2 = true;
-				Preferences.saveBoolean(this.getContext(), "niveau5", true);
+				Preferences.saveBoolean(this.getContext(), Preferences.TUTO_2, true);
 				this.premierPassageTuto = true;
 				this.scene.setChildScene(this.menuTuto, false, true, true);
 				this.menuTuto.afficherMenuTuto(R.string.tuto_3, R.string.tuto_4);
@@ -1452,15 +1452,15 @@ public class MoteurJeu extends Moteur implements Scene.IOnAreaTouchListener, ISh
 				// Medals are only ever dimmed here, never relit. Gold regains full alpha only when
 				// notifierObjetsAjoutes sets up the next level.
 				if (score > ParserCarte.scoreGold.get(niveau.indice)) {
-					MoteurJeu.this.medailleGagnee = 3;
+					MoteurJeu.this.medailleGagnee = Preferences.MEDAILLE_OR;
 
 				} else if (score > ParserCarte.scoreSilver.get(niveau.indice)) {
-					MoteurJeu.this.medailleGagnee = 2;
+					MoteurJeu.this.medailleGagnee = Preferences.MEDAILLE_ARGENT;
 					MoteurJeu.this.medailleOr.setAlpha(ALPHA_MEDAILLES);
 					MoteurJeu.this.medailleArgent.setAlpha(1);
 				} else {
 					
-					MoteurJeu.this.medailleGagnee = 1;
+					MoteurJeu.this.medailleGagnee = Preferences.MEDAILLE_BRONZE;
 					MoteurJeu.this.medailleOr.setAlpha(ALPHA_MEDAILLES);
 					MoteurJeu.this.medailleArgent.setAlpha(ALPHA_MEDAILLES);
 					MoteurJeu.this.medailleBronze.setAlpha(1);

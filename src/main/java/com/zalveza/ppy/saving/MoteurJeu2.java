@@ -209,7 +209,7 @@ public class MoteurJeu2 extends Moteur implements Scene.IOnAreaTouchListener,
 			 * tuto s'affiche
 			 */
 			Preferences.tuto2 = true;
-			Preferences.saveBoolean(this.getContext(), "niveau5", true);
+			Preferences.saveBoolean(this.getContext(), Preferences.TUTO_2, true);
 
 			premierPassageTuto = true;
 			scene.setChildScene(menuTuto, false, true, true);
@@ -512,13 +512,13 @@ public class MoteurJeu2 extends Moteur implements Scene.IOnAreaTouchListener,
 				// score only falls, the medal can only go down, so the HUD medals are only ever
 				// dimmed and never restored.
 				if (score > ParserCarte.scoreGold.get(niveau.indice + 1))
-					medailleGagnee = 3;
+					medailleGagnee = Preferences.MEDAILLE_OR;
 				else if (score > ParserCarte.scoreSilver.get(niveau.indice + 1)) {
-					medailleGagnee = 2;
+					medailleGagnee = Preferences.MEDAILLE_ARGENT;
 					Niveau.medailleOr.setAlpha(0.4f);
 					Niveau.medailleArgent.setAlpha(1f);
 				} else {
-					medailleGagnee = 1;
+					medailleGagnee = Preferences.MEDAILLE_BRONZE;
 					Niveau.medailleOr.setAlpha(0.4f);
 					Niveau.medailleArgent.setAlpha(0.4f);
 					Niveau.medailleBronze.setAlpha(1f);

@@ -130,7 +130,7 @@ public class SPS extends BaseGameActivity implements Facebook.DialogListener, PP
 			DEFAULT_CHEAT_HIGHSCORE = 1;
 
 	/** Singleton Lists */
-	public static final Niveau[] niveauxTab = new Niveau[80];
+	public static final Niveau[] niveauxTab = new Niveau[Preferences.NOMBRE_NIVEAUX];
 
 	/** Banner */
 	private PPYEntranceView                    m_Banner = null;
@@ -345,7 +345,7 @@ public class SPS extends BaseGameActivity implements Facebook.DialogListener, PP
 			/** Variables to reduce the code's verbosity */
 			int nLevel = level;
 			int nTime = time;
-			int nGold = 3;
+			int nGold = Preferences.MEDAILLE_OR;
 			/** ∆'s parsing */
 			if(nLevel == 1)
 				unlockAchievement(ACH_COMPLETE_LEVEL_1);
@@ -356,7 +356,7 @@ public class SPS extends BaseGameActivity implements Facebook.DialogListener, PP
 				unlockAchievement(ACH_EARN_GOLD_MEDAL);
 			
 			/** Each map holds 16 levels, its last level completes the map */
-			for (int nMap = 0; nMap < 5; nMap++)
+			for (int nMap = 0; nMap < Preferences.NB_MAPS; nMap++)
 			{
 				if( nLevel == (nMap + 1) * 16)
 				{
@@ -892,15 +892,15 @@ public class SPS extends BaseGameActivity implements Facebook.DialogListener, PP
 		/** Used for Cheat mode */
 		if (bCheat){
 			// Cheat mode writes all 80 levels, 1 to 80, with medal 3.
-			for (int i = 1; i <= 80; i++)
-				Preferences.saveScoresAndMedals(this, i, DEFAULT_CHEAT_TIME, DEFAULT_CHEAT_HIGHSCORE, 3, null);
+			for (int i = 1; i <= Preferences.NOMBRE_NIVEAUX; i++)
+				Preferences.saveScoresAndMedals(this, i, DEFAULT_CHEAT_TIME, DEFAULT_CHEAT_HIGHSCORE, Preferences.MEDAILLE_OR, null);
 		}	
 
 		/** Preparing the single static classes */
 		ParserNiveaux.creerTextureRegions(this, mEngine, textures);
 		ConstruireCarte.chargerTextures(this, mEngine, textures);
 		ParserCarte.initialiser(this);
-		cartes = new Carte[5];
+		cartes = new Carte[Preferences.NB_MAPS];
 		// Each Carte gets its 1-based map number, i + 1 (1 to 5), and shares the one scene.
 		for (int i = cartes.length - 1; i >= 0; i--){
 			cartes[i] = new Carte(i + 1, this, textures, scene);
@@ -1034,7 +1034,7 @@ public class SPS extends BaseGameActivity implements Facebook.DialogListener, PP
 				if (scene.getChildScene().equals(moteurJeu.menuPause)) {
 					Preferences.saveScoresAndMedals(this, niveauEnCours,
 							DEFAULT_CHEAT_TIME, DEFAULT_CHEAT_HIGHSCORE,
-							1, null);
+							Preferences.MEDAILLE_BRONZE, null);
 					moteurJeu.terminer();
 					return true;
 				}
