@@ -483,7 +483,7 @@ public class MoteurJeu2 extends Moteur implements Scene.IOnAreaTouchListener,
 						spriteCustom.setVisible(false);
 						// Sprites of type 2 are cast to AnimalNoir so that their second sprite is
 						// hidden too.
-						if (spriteCustom.type == 2)
+						if (spriteCustom.type == ParserNiveaux.TYPE_MOUTON_NOIR)
 							((AnimalNoir) spriteCustom).sprite2
 									.setVisible(false);
 						lancerAnimVictoireMouton(spriteCustom.getX(),
@@ -515,12 +515,12 @@ public class MoteurJeu2 extends Moteur implements Scene.IOnAreaTouchListener,
 					medailleGagnee = Preferences.MEDAILLE_OR;
 				else if (score > ParserCarte.scoreSilver.get(niveau.indice + 1)) {
 					medailleGagnee = Preferences.MEDAILLE_ARGENT;
-					Niveau.medailleOr.setAlpha(0.4f);
+					Niveau.medailleOr.setAlpha(Niveau.ALPHA_MEDAILLES);
 					Niveau.medailleArgent.setAlpha(1f);
 				} else {
 					medailleGagnee = Preferences.MEDAILLE_BRONZE;
-					Niveau.medailleOr.setAlpha(0.4f);
-					Niveau.medailleArgent.setAlpha(0.4f);
+					Niveau.medailleOr.setAlpha(Niveau.ALPHA_MEDAILLES);
+					Niveau.medailleArgent.setAlpha(Niveau.ALPHA_MEDAILLES);
 					Niveau.medailleBronze.setAlpha(1f);
 				}
 			}
@@ -655,7 +655,7 @@ public class MoteurJeu2 extends Moteur implements Scene.IOnAreaTouchListener,
 			if (spriteCustomTouche.getTextureRegion().getTexturePositionY() != (ParserNiveaux.ice_grandrectangleTR
 					.getTexturePositionY() + 32)) {
 				/* On supprime le contact si c'est un contact */
-				if (spriteCustomTouche.type == 7)
+				if (spriteCustomTouche.type == ParserNiveaux.TYPE_JOINT)
 					for (JointCustom joint : spriteCustomTouche.joints) {
 						// Touching a sprite of type 7 releases all of its joint connectors.
 						joint.pc.reset();
@@ -788,7 +788,7 @@ public class MoteurJeu2 extends Moteur implements Scene.IOnAreaTouchListener,
 		// Builds the replacement animal at the touched sprite's initial data. The body is created
 		// directly in niveau.monde.
 		final Animal loupSheepo = new Animal(pTouche.xInitial,
-				pTouche.yInitial, pTR, true, 4, new Sprite(0, 0,
+				pTouche.yInitial, pTR, true, ParserNiveaux.TYPE_LOUP_NOIR, new Sprite(0, 0,
 						ParserNiveaux.loup_sheepo_teteTR));
 		loupSheepo.setPosition(pTouche);
 		loupSheepo.positionInitiale = pTouche.positionInitiale;
@@ -827,7 +827,7 @@ public class MoteurJeu2 extends Moteur implements Scene.IOnAreaTouchListener,
 		// Builds the replacement animal with type 2 and a head sprite, taking the touched sprite's
 		// position and initial data.
 		final Animal moutonSheepo = new Animal(pTouche.xInitial,
-				pTouche.yInitial, pTR, true, 2, new Sprite(0, 0,
+				pTouche.yInitial, pTR, true, ParserNiveaux.TYPE_MOUTON_NOIR, new Sprite(0, 0,
 						ParserNiveaux.sheepo_teteTR));
 		moutonSheepo.setPosition(pTouche);
 		moutonSheepo.positionInitiale = pTouche.positionInitiale;
