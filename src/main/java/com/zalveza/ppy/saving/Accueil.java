@@ -496,13 +496,13 @@ public class Accueil extends Moteur implements IShapeModifier.IShapeModifierList
 				SPS.showBanner(false);
 				activity.notifierLancerGMG();
 			} else if (pTouchArea.equals(scoreArea)) {
-				SPS.showLeaderboard("leaderboardScore");
+				SPS.showLeaderboard(SPS.LEADERBOARD_SCORE);
 				//Arreter le son tout de suite car il n'a pas lieu d'être
 				if (!SPS.isConnected()) {
 					Sons.buttonClick.stop();
 				}
 			} else if (pTouchArea.equals(progressArea)) {
-				SPS.showLeaderboard("leaderboardProgress");
+				SPS.showLeaderboard(SPS.LEADERBOARD_PROGRESS);
 				//Arreter le son tout de suite car il n'a pas lieu d'être
 				if (!SPS.isConnected()) {
 					Sons.buttonClick.stop();

@@ -1257,7 +1257,7 @@ public class SPS extends BaseGameActivity implements Facebook.DialogListener, PP
 		String aPublier = getString(R.string.facebook_message) + " " + score
 				+ " (" + getString(R.string.facebook_niveau) + " " + (niveau + 1)
 				+ ")";
-		i.putExtra("com.zalveza.sps.TEXTE_A_PUBLIER", aPublier);
+		i.putExtra(Twitter.TEXTE_A_PUBLIER, aPublier);
 		startActivity(i);
 	}
 
@@ -1300,8 +1300,7 @@ public class SPS extends BaseGameActivity implements Facebook.DialogListener, PP
 			String s = facebookClient.request("me/feed", parameters, "POST");
 			try {
 				if (Util.parseJson(s).getString("id") != null) {
-					// 0 is SUCCESS.
-					facebookHandler.sendEmptyMessage(0);
+					facebookHandler.sendEmptyMessage(SUCCESS);
 					justPostedonFacebook = true;
 				}
 
