@@ -1953,8 +1953,8 @@ public class MoteurJeu extends Moteur implements Scene.IOnAreaTouchListener, ISh
 	public void jouerMusique() {
 		super.jouerMusique();
 		
-		// The bound 3 must match the length of MUSIQUES.
-		Sons.jouerMusique(MUSIQUES[new Random().nextInt(3)] , true);
+		// Picks one of the three tracks at random.
+		Sons.jouerMusique(MUSIQUES[new Random().nextInt(MUSIQUES.length)] , true);
 	}
 
 }

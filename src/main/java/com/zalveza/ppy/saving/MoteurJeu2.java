@@ -2052,7 +2052,7 @@ public class MoteurJeu2 extends Moteur implements Scene.IOnAreaTouchListener,
 		super.jouerMusique();
 
 		// Picks one of the three tracks at random.
-		Sons.jouerMusique(MUSIQUES[new Random().nextInt(3)], true);
+		Sons.jouerMusique(MUSIQUES[new Random().nextInt(MUSIQUES.length)], true);
 	}
 
 	/**
