@@ -9,8 +9,6 @@ import com.zalveza.ppy.utils.Sons;
 import com.zalveza.ppy.utils.SpriteFactory;
 import com.zalveza.ppy.utils.Textures;
 
-import java.util.ArrayList;
-
 import org.anddev.andengine.entity.primitive.Rectangle;
 import org.anddev.andengine.entity.scene.Scene;
 import org.anddev.andengine.entity.shape.IShape;
@@ -25,7 +23,6 @@ import org.anddev.andengine.entity.sprite.Sprite;
 import org.anddev.andengine.entity.text.ChangeableText;
 import org.anddev.andengine.entity.text.Text;
 import org.anddev.andengine.input.touch.TouchEvent;
-import org.anddev.andengine.opengl.texture.Texture;
 import org.anddev.andengine.opengl.texture.region.TextureRegion;
 import org.anddev.andengine.util.HorizontalAlign;
 import org.anddev.andengine.util.modifier.IModifier;
@@ -72,7 +69,6 @@ public class Accueil extends Moteur implements IShapeModifier.IShapeModifierList
 	}
 
 	public void chargerTextures() {
-		ArrayList<Texture> tex = new ArrayList<Texture>();
 		backgroundTextureRegion = textures.get("bg_accueil");
 		alphaTextureRegion = textures.get("accueil_alpha_blanc");
 		
@@ -98,8 +94,6 @@ public class Accueil extends Moteur implements IShapeModifier.IShapeModifierList
 		medailleOrTextureRegion = textures.get("accueil_medaille_or_gde");
 		medailleArgentTextureRegion = textures.get("accueil_medaille_argent_gde");
 		medailleBronzeTextureRegion = textures.get("accueil_medaille_bronze_gde");
-		
-		tex.addAll(textures.getTextures());
 	}
 
 	/**

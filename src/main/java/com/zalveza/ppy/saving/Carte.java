@@ -18,7 +18,6 @@ import org.anddev.andengine.entity.sprite.Sprite;
 import org.anddev.andengine.entity.text.ChangeableText;
 import org.anddev.andengine.entity.text.Text;
 import org.anddev.andengine.input.touch.TouchEvent;
-import org.anddev.andengine.opengl.texture.Texture;
 import org.anddev.andengine.opengl.texture.region.TextureRegion;
 import org.anddev.andengine.util.HorizontalAlign;
 
@@ -116,15 +115,12 @@ public class Carte extends Moteur implements Scene.IOnSceneTouchListener {
 	 * Charge les TextureRegions de la classe Carte depuis le gestionnaire de textures.
 	 */
 	private void chargerTextures() {
-		ArrayList<Texture> tex = new ArrayList<Texture>();
 		backgroundTR = textures.get("bg_carte");
 		bandeauTR = textures.get("carte_bandeau");
 		flecheDTR = textures.get("carte_fleche_droite");
 		flecheGTR = textures.get("carte_fleche_gauche");
 		cptTR = textures.get("carte_compteur_niveaux");
 		flecheRetourTR = textures.get("fleche_retour");
-		
-		tex.addAll(textures.getTextures());
 	}
 	
 	/**

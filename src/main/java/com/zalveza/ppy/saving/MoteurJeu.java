@@ -553,7 +553,6 @@ public class MoteurJeu extends Moteur implements Scene.IOnAreaTouchListener, ISh
 		}
 		this.scene.registerUpdateHandler(this.niveau.monde);
 		this.scene.setOnSceneTouchListener(this);
-		TextureRegion[] regions = {this.bg1TR, this.bg2TR, this.bg3TR,  this.bg4TR, this.bg5TR, this.bg6TR, this.bg7TR, this.bg8TR} ;
 		
 		this.notifierObjetsAjoutes();
 	}

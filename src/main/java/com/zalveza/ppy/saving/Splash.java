@@ -123,8 +123,7 @@ public class Splash extends Moteur implements IShapeModifier.IShapeModifierListe
 		SpriteFactory.creerSprite(scene, 290f, 70f, teteTexture, true);
 		SpriteFactory.creerSprite(scene, 325f, 88f, oreilleTexture, true);
 		simul1=SpriteFactory.creerSprite(scene, 302f, 68f, casqueTexture, true);
-		AlphaModifier ajr = new AlphaModifier(1f, 1f, 1f, this);
-		simul1.addShapeModifier(ajr);
+		simul1.addShapeModifier(new AlphaModifier(1f, 1f, 1f, this));
 		
 		
 	}
