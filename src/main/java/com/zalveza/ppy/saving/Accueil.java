@@ -342,7 +342,7 @@ public class Accueil extends Moteur implements IShapeModifier.IShapeModifierList
 		int nombreMedailles = 240;
 		// Progress is the sum of medal values over 240. For example, a total of 60 gives 0.25,
 		// which is 25%.
-		float pourcent = (float) total / (float) nombreMedailles;
+		float pourcent = (float) total / nombreMedailles;
 		int progression = (int) ((pourcent * 100));
 		//Afficher 100% meme si c'est plus
 		if (progression >= 100) {

@@ -1970,10 +1970,10 @@ public class MoteurJeu2 extends Moteur implements Scene.IOnAreaTouchListener,
 								 */
 								final AnimalNoir M_NOIR = ((AnimalNoir) sprite);
 								if (M_NOIR.body.isActive())
-									((AnimalNoir) sprite).body.setLinearVelocity(
+									M_NOIR.body.setLinearVelocity(
 											velocityX, velocityY);
 								else
-									((AnimalNoir) sprite).sprite2.body.setLinearVelocity(
+									M_NOIR.sprite2.body.setLinearVelocity(
 											velocityX, velocityY);
 							}
 						}
