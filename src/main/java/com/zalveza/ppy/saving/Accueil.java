@@ -229,7 +229,7 @@ public class Accueil extends Moteur implements IShapeModifier.IShapeModifierList
 		//Pyramide (de bas en haut)
 		SpriteFactory.creerSprite(scene, 90, 310, 30, 30, triangleTextureRegion, fond);
 		SpriteFactory.creerSprite(scene, 82, 287, ipn2TextureRegion, fond);
-		Sprite sprite11 = SpriteFactory.creerSprite(scene, 86, 283, -1, -1, tonneau2TextureRegion, 1, -20, 0, 0.9f, fond);
+		Sprite sprite1 = SpriteFactory.creerSprite(scene, 86, 283, -1, -1, tonneau2TextureRegion, 1, -20, 0, 0.9f, fond);
 		Sprite sprite2 = SpriteFactory.creerSprite(scene, 84, 249, -1, -1, caisseMetal2TextureRegion, 1, 0.8f, fond);
 		
 		Sprite sprite3 = SpriteFactory.creerSprite(scene, 87, 221, -1, -1, triangleTextureRegion, 1, 0.9f, fond);
@@ -243,7 +243,7 @@ public class Accueil extends Moteur implements IShapeModifier.IShapeModifierList
 		Sprite sprite9 = SpriteFactory.creerSprite(scene, 70, 75, -1, -1, caisseTextureRegion, 1, 0.8f, fond);
 		//Faire osciller les éléments de la pyramide
 		if (pAnimations) {
-			sprite11.addShapeModifier(RotationAnimatorCustom.creerShapeRotationPyramide(2, 0, -10));
+			sprite1.addShapeModifier(RotationAnimatorCustom.creerShapeRotationPyramide(2, 0, -10));
 			
 			sprite2.addShapeModifier(RotationAnimatorCustom.creerShapeRotationPyramide(2, -10, 0));
 			

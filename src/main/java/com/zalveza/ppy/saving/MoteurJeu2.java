@@ -665,11 +665,11 @@ public class MoteurJeu2 extends Moteur implements Scene.IOnAreaTouchListener,
 				for (int i = 0; i < niveau.id1.size(); i++) {
 					// niveau.id1 holds indexes into niveau.sprites. Any joint from those sprites
 					// that points at the touched sprite is released.
-					SpriteCustom sprite3 = niveau.sprites.get(niveau.id1
+					SpriteCustom spriteDepart = niveau.sprites.get(niveau.id1
 							.get(i));
 
-					for (int j = 0; j < sprite3.joints.size(); j++) {
-						JointCustom joint = sprite3.joints.get(j);
+					for (int j = 0; j < spriteDepart.joints.size(); j++) {
+						JointCustom joint = spriteDepart.joints.get(j);
 						if (joint.sprite2.equals(spriteCustomTouche))
 							joint.pc.reset();
 					}

@@ -141,7 +141,7 @@ public class Twitter extends Activity {
 			final LinkedList<BasicNameValuePair> out = new LinkedList<BasicNameValuePair>();
 			out.add(new BasicNameValuePair("status", arg0[0]));
 			post.setEntity(new UrlEncodedFormEntity(out, "UTF-8"));
-			final HttpParams params = getParams_2();
+			final HttpParams params = getPostParams();
 			post.setParams(params);
 			consumer.sign(post);
 			final String response = client.execute(post, new BasicResponseHandler());
@@ -246,7 +246,7 @@ public class Twitter extends Activity {
 
 	}
 
-	public HttpParams getParams_2() {
+	public HttpParams getPostParams() {
 		final HttpParams params = new BasicHttpParams();
 		HttpProtocolParams.setUseExpectContinue(params, false);
 		return params;
