@@ -166,7 +166,7 @@ public class ConstruireCarte {
 				drapeauxTR.getTexture(), 
 				niveau.x, 
 				niveau.y, 
-				(int) drapeauxTR.getWidth()/4, drapeauxTR.getHeight()/2);
+				drapeauxTR.getWidth()/4, drapeauxTR.getHeight()/2);
 		
 		// Flags, paths and numbers are created once per level and cached until chargerTextures
 		// resets the maps. Later calls only move the cached sprite to the current cell, so the
@@ -278,7 +278,7 @@ public class ConstruireCarte {
 		p.x = drapeauxTR.getTexturePositionX();
 		// With a 400x200 atlas, largeur is 100 and the half height is 100, so a gold level gets an
 		// offset of (300, 100).
-		int largeur = (int) drapeauxTR.getWidth()/4;
+		int largeur = drapeauxTR.getWidth()/4;
 		if (scoreNiveau > 0) {
 			p.y += drapeauxTR.getHeight()/2;
 			if (scoreNiveau > ParserCarte.scoreGold.get(pNiveau)) {
