@@ -2,6 +2,8 @@ package com.zalveza.ppy.utils;
 
 import android.content.Context;
 
+import com.zalveza.ppy.saving.SPS;
+
 import java.util.List;
 
 import org.anddev.andengine.engine.Engine;
@@ -25,8 +27,8 @@ public class EngineFactoryCustom {
 
 		// The camera shows a fixed 480x320 world. RatioResolutionPolicy uses the same 480:320
 		// ratio, so on other screens the scene is scaled without distortion rather than stretched.
-		Camera camera = new Camera(0, 0, 480.0F, 320.0F);
-        EngineOptions engineOptions = new EngineOptions(true, EngineOptions.ScreenOrientation.LANDSCAPE, new RatioResolutionPolicy(480.0F, 320.0F), camera);
+		Camera camera = new Camera(0, 0, SPS.LARGEUR_CAMERA, SPS.HAUTEUR_CAMERA);
+        EngineOptions engineOptions = new EngineOptions(true, EngineOptions.ScreenOrientation.LANDSCAPE, new RatioResolutionPolicy(SPS.LARGEUR_CAMERA, SPS.HAUTEUR_CAMERA), camera);
         engineOptions.setNeedsMusic(true);
         engineOptions.setNeedsSound(true);
         // Touch events are run on the engine's update thread, so touch handlers can change the
