@@ -35,8 +35,7 @@ public class EngineFactoryCustom {
         // scene in step with the game loop.
         engineOptions.getTouchOptions().enableRunOnUpdateThread();
 
-        Engine moteurJeu = new Engine(engineOptions);
-        return moteurJeu;
+        return new Engine(engineOptions);
     }
 
     /**

@@ -133,8 +133,7 @@ public class ParserCarte {
 
         try {
             // Map files are numbered from 1: cartes/carte1.xml, cartes/carte2.xml, and so on.
-            String carte = TAG_CARTE + pCarteEncours + ".xml";
-            levelLoader.loadLevelFromAsset(pContext, carte);
+            levelLoader.loadLevelFromAsset(pContext, TAG_CARTE + pCarteEncours + ".xml");
             // Running total: after maps of 16 and 20 levels, the latest entry goes from 16 to 36.
             nbNiveauxPrecedents.add(nbNiveauxPrecedents.get(nbNiveauxPrecedents.size() - 1) + cptNiveaux);
             nbNiveauxParCarte.add(cptNiveaux);

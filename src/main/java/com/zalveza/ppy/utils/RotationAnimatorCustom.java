@@ -38,15 +38,13 @@ public class RotationAnimatorCustom implements IShapeModifier.IShapeModifierList
      * For example, a duration of 1 from 0 to 15 gives a 2-second swing cycle.
      */
     public static IModifier<IShape> appliquerRotationExcentre(float pDuree, float pFrom, float pTo, float pX, float pY) {
-        LoopShapeModifier shapeModifier = new LoopShapeModifier(new SequenceShapeModifier(new RotationAtModifier(pDuree, pFrom, pTo, pX, pY), new RotationAtModifier(pDuree, pTo, pFrom, pX, pY)));
-        return shapeModifier;
+        return new LoopShapeModifier(new SequenceShapeModifier(new RotationAtModifier(pDuree, pFrom, pTo, pX, pY), new RotationAtModifier(pDuree, pTo, pFrom, pX, pY)));
     }
 
     /**
      * Same looping back-and-forth rotation, but around the shape's own rotation centre.
      */
     public static IModifier<IShape> creerShapeRotationPyramide(float pDuree, float pFrom, float pTo) {
-        LoopShapeModifier shapeModifier = new LoopShapeModifier(new SequenceShapeModifier(new RotationModifier(pDuree, pFrom, pTo), new RotationModifier(pDuree, pTo, pFrom)));
-        return shapeModifier;
+        return new LoopShapeModifier(new SequenceShapeModifier(new RotationModifier(pDuree, pFrom, pTo), new RotationModifier(pDuree, pTo, pFrom)));
     }
 }

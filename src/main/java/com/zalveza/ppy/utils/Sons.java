@@ -92,8 +92,7 @@ public final class Sons {
 			musiques.clear();
 			
 			for(String nom : NOMS_MUSIQUES) {
-				Music m = MusicFactory.createMusicFromAsset(musicManager, contexte, nom + EXTENSION);
-				musiques.put(nom, m);
+				musiques.put(nom, MusicFactory.createMusicFromAsset(musicManager, contexte, nom + EXTENSION));
 			}
 		} catch (final IOException e) {
 			Log.e("Sons", e.getMessage(), e);

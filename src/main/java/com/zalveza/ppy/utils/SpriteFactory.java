@@ -154,9 +154,7 @@ public class SpriteFactory {
 	
 	public static ChangeableText creerChangeableTexte(final float pX, final float pY,
 			final Font pFont, final String pTexte) {
-		final ChangeableText text = new ChangeableText(pX, pY, pFont, pTexte, NB_CARACTERES_MAX);
-
-		return text;
+		return new ChangeableText(pX, pY, pFont, pTexte, NB_CARACTERES_MAX);
 	}
 
 	public static Text creerEtAjouterTexte(final Scene pScene, final float pX, final float pY, final Font pFont,

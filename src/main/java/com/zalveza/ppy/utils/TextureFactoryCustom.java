@@ -22,16 +22,14 @@ public class TextureFactoryCustom {
             Texture pTextureFont, String pPath,
             float pSize, int pColor){
 		// The true argument is FontFactory's antialias flag.
-		final Font font = FontFactory.createFromAsset(pTextureFont, pContext, pPath, pSize, true, pColor);
-		return font;		
+		return FontFactory.createFromAsset(pTextureFont, pContext, pPath, pSize, true, pColor);
 	}
 	
 	public static Font creerStrokeFont(Context pContext,
             Texture pTextureFont, String pPath,
             float pSize, int pColor, int pEpaisseur, int pColorStroke){
 		// pEpaisseur is the stroke width and pColorStroke is its colour.
-		final Font font = FontFactory.createStrokeFromAsset(pTextureFont, pContext, pPath, pSize, true, pColor, pEpaisseur, pColorStroke);
-		return font;		
+		return FontFactory.createStrokeFromAsset(pTextureFont, pContext, pPath, pSize, true, pColor, pEpaisseur, pColorStroke);
 	}
 	
 	/**
