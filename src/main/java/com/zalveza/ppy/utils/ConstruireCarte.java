@@ -157,15 +157,15 @@ public class ConstruireCarte {
 	}
 
 	protected static void placerDrapeaux(final Carte carte, int pNiveau) {
-		Point niveau = getYTextureNiveau(carte, pNiveau);
+		Point positionTexture = getPositionTextureNiveau(carte, pNiveau);
 		
 		Scene scene = carte.getScene();
 		
 		// One cell of the atlas: a quarter of its width and half of its height.
 		TextureRegion tr = TextureRegionFactory.extractFromTexture(
 				drapeauxTR.getTexture(), 
-				niveau.x, 
-				niveau.y, 
+				positionTexture.x, 
+				positionTexture.y, 
 				drapeauxTR.getWidth()/4, drapeauxTR.getHeight()/2);
 		
 		// Flags, paths and numbers are created once per level and cached until chargerTextures
@@ -205,21 +205,21 @@ public class ConstruireCarte {
 			chemins.put(pNiveau, creerChemin(pNiveau));
 			numeros.put(pNiveau, creerTexte(pNiveau));
 		} else {
-			drapeau.getTextureRegion().setTexturePosition(niveau.x, niveau.y);
+			drapeau.getTextureRegion().setTexturePosition(positionTexture.x, positionTexture.y);
 		}
 		// The cached flag is registered and added again on every call.
 		scene.registerTouchArea(drapeau);
 		scene.getTopLayer().addEntity(drapeau);
 
 		// Numbers are shown only for levels that are not locked.
-		if (niveau.x > drapeauxTR.getTexturePositionX()) {
+		if (positionTexture.x > drapeauxTR.getTexturePositionX()) {
 			placerTexte(scene, pNiveau);
 		}
 		
 		// A path is drawn only into a playable level that is not the first of its map, since it
 		// starts at level pNiveau-1. It goes on the bottom layer so it stays under the decor and
 		// flags.
-		if (pNiveau > ParserCarte.nbNiveauxPrecedents.get(carte.getCarteEnCours())+1 && niveau.x > drapeauxTR.getTexturePositionX()) {
+		if (pNiveau > ParserCarte.nbNiveauxPrecedents.get(carte.getCarteEnCours())+1 && positionTexture.x > drapeauxTR.getTexturePositionX()) {
 			placerPointilles(scene, chemins.get(pNiveau));
 		}
 	}
@@ -270,7 +270,7 @@ public class ConstruireCarte {
 	 * 1 or 2. Locked levels stay in column 0, row 0. Reads scores[pNiveau-1], so pNiveau must be
 	 * at least 1. A mark counts only when the score exceeds it, as when the medal is awarded.
 	 */
-	public static Point getYTextureNiveau(Carte pCarte, int pNiveau) {
+	public static Point getPositionTextureNiveau(Carte pCarte, int pNiveau) {
 		int scoreNiveau = Preferences.scores[pNiveau];
 		int scoreNiveauPrecedent = Preferences.scores[pNiveau-1];
 		Point p = new Point();
