@@ -114,17 +114,17 @@ public final class Sons {
 	 * @param loop Musique en boucle true/false
 	 */
 	public static void jouerMusique(String nom, boolean loop) {
-		Music tmp = musiques.get(nom);
+		Music musiqueDemandee = musiques.get(nom);
 		
 		// The track restarts unless the requested one is already playing. Asking again for the
 		// playing track leaves it running with its loop flag unchanged.
-		if(musique == null || musique != tmp || !musique.isPlaying()) {
+		if(musique == null || musique != musiqueDemandee || !musique.isPlaying()) {
 			// The previous track is paused before switching, so two musics never play at once.
 			if(musique != null && musique.isPlaying()) {
 				musique.pause();
 			}
 			
-			musique = tmp;
+			musique = musiqueDemandee;
 			
 				// seekTo(0) makes a track that was paused earlier start from the beginning instead
 				// of resuming.

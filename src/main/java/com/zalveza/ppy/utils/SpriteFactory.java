@@ -190,20 +190,20 @@ public class SpriteFactory {
 	private static void revenirALaLigne(final Scene pScene, final float pX, final float pY, final float pWidth, final Font pFont,
 			final String pTexte, final int nbrLettres, final float pRotation, final boolean pCenter, final ArrayList<Text> texts,
 			final float pEspacement) {
-		String tmp = "";
+		String texteLigne = "";
 		final ChangeableText text;
 		if(pRotation == 0) {
 			// The capacity is the full text length, so any substring fits while measuring.
-			text = new ChangeableText(pX, pY, pFont, tmp, pTexte.length());
+			text = new ChangeableText(pX, pY, pFont, texteLigne, pTexte.length());
 		}
 		else {
-			text = new ChangeableText(pX, pY - pRotation, pFont, tmp, pTexte.length());
+			text = new ChangeableText(pX, pY - pRotation, pFont, texteLigne, pTexte.length());
 			text.setRotation(pRotation);
 		}
 		
 		for(int i = nbrLettres; i < pTexte.length(); i++) {
-			tmp = tmp + pTexte.charAt(i);
-			text.setText(tmp);
+			texteLigne = texteLigne + pTexte.charAt(i);
+			text.setText(texteLigne);
 			// The width is measured one character at a time. At the line's first character no break
 			// is made, even if that character alone is wider than pWidth.
 			if(i != nbrLettres && text.getWidthScaled() > pWidth) {
