@@ -22,7 +22,7 @@ public class ParserCarte {
 
     private static final String TAG_MAP = "map";
     private static final String TAG_LEVEL = "level";
-    private static final String TAG_CARTE = "cartes/carte";
+    private static final String PATH_CARTE = "cartes/carte";
     private static final String TAG_REQUIRED = "requireLevel";
     private static final String ATTRIBUTE_POS_X = "posX";
     private static final String ATTRIBUTE_POS_Y = "posY";
@@ -133,7 +133,7 @@ public class ParserCarte {
 
         try {
             // Map files are numbered from 1: cartes/carte1.xml, cartes/carte2.xml, and so on.
-            levelLoader.loadLevelFromAsset(pContext, TAG_CARTE + pCarteEncours + ".xml");
+            levelLoader.loadLevelFromAsset(pContext, PATH_CARTE + pCarteEncours + ".xml");
             // Running total: after maps of 16 and 20 levels, the latest entry goes from 16 to 36.
             nbNiveauxPrecedents.add(nbNiveauxPrecedents.get(nbNiveauxPrecedents.size() - 1) + cptNiveaux);
             nbNiveauxParCarte.add(cptNiveaux);
