@@ -212,8 +212,7 @@ public final class Preferences {
         }
         // 240 equals NOMBRE_NIVEAUX times MEDAILLE_OR. For example, a medal total of 120 gives 50,
         // and the result is capped at 100.
-        float division = score / 240f;
-        score = (int) (division * 100);
+        score = (int) (score / 240f * 100);
         if (score >= 100) {
             score = 100;
         }

@@ -69,9 +69,7 @@ public class Textures {
 				final int h = Integer.valueOf(decoupe[4]);
 				
 				// index is the file number, not the array position, so offset is subtracted.
-				final TextureRegion region = TextureRegionFactory.extractFromTexture(textures[index - offset], x, y, l, h);
-				
-				map.put	(nom, region);
+				map.put(nom, TextureRegionFactory.extractFromTexture(textures[index - offset], x, y, l, h));
 			}
 		}
 		
