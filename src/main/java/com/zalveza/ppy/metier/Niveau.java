@@ -574,8 +574,8 @@ public class Niveau {
 						// Relative speed of the two bodies in contact, in world units per second.
 						// For example, an ice piece at rest hit by a body moving at (3, 0) gives
 						// 3. That is above VITESSE_LIMITE_TNT (2.5), so it counts as a hit.
-						float force = velA.sub(velB).len();
-						if (force > VITESSE_LIMITE_TNT) {
+						float vitesse = velA.sub(velB).len();
+						if (vitesse > VITESSE_LIMITE_TNT) {
 							if (bodyA.equals(ice.body)) {
 								// The other body keeps 80% of its velocity, so a hit at speed 5
 								// leaves it moving at 4. The ice body itself is not slowed.
@@ -646,8 +646,8 @@ public class Niveau {
 						if (bodyA.equals(sprite1.body) || bodyB.equals(sprite1.body)) {
 							Vector2 velA = bodyA.getLinearVelocity();
 							Vector2 velB = bodyB.getLinearVelocity();
-							float force = velA.sub(velB).len();
-							if (force > VITESSE_LIMITE_TNT) {
+							float vitesse = velA.sub(velB).len();
+							if (vitesse > VITESSE_LIMITE_TNT) {
 								if (bodyA.equals(sprite1.body)) {
 									bodyB.setLinearVelocity(bodyB.getLinearVelocity().scl(0.8f));
 								}
