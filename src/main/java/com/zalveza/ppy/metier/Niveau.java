@@ -715,9 +715,9 @@ public class Niveau {
 				else if ((int) secondesEcoulees % declencheur == 3) { // Automatisme d'animation de bouche (balancier)
 					// Tenths of a second within the current second. Values 0 to 7 alternate the
 					// two mouths every 0.1 s, and 8 to 9 hide both.
-					int test = (int) (secondesEcoulees * 10) % 10;
-					if (test < 8) {
-						if (test % 2 == 0) {
+					int dixiemes = (int) (secondesEcoulees * 10) % 10;
+					if (dixiemes < 8) {
+						if (dixiemes % 2 == 0) {
 							mouton.bouche1.setVisible(mouton.isVisible());
 							mouton.bouche2.setVisible(false);
 						}
