@@ -1078,8 +1078,7 @@ public class Niveau {
 														280, 
 														7, 
 														medailleBronzeTR, ALPHA_MEDAILLES, false);	
-		Text text = new Text(0, 0, SPS.arialblack12, contexte.getString(R.string.rejouer), HorizontalAlign.CENTER);
-		cadreRejouerText = text;
+		cadreRejouerText = new Text(0, 0, SPS.arialblack12, contexte.getString(R.string.rejouer), HorizontalAlign.CENTER);
 	}
 	
 	public void creerEntites(Context contexte, Textures textures) {
