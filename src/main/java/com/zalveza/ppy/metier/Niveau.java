@@ -107,7 +107,7 @@ public class Niveau {
 	 * The same threshold is used for TNT and for ice. It compares relative contact speed, in world
 	 * units per second, against 2.5.
 	 */
-	private static final float VITESSE_LIMITE_TNT = PHYSIQUE_GRAVITE;
+	private static final float VITESSE_LIMITE_TNT = 2.5f;
 
 	private static SpriteCustom bgHud;
 	private static SpriteCustom chrono;
