@@ -32,6 +32,7 @@ import org.anddev.andengine.entity.text.ChangeableText;
 import org.anddev.andengine.entity.text.Text;
 import org.anddev.andengine.extension.physics.box2d.PhysicsConnector;
 import org.anddev.andengine.extension.physics.box2d.PhysicsWorld;
+import org.anddev.andengine.extension.physics.box2d.util.constants.PhysicsConstants;
 import org.anddev.andengine.input.touch.TouchEvent;
 import org.anddev.andengine.opengl.texture.region.TextureRegion;
 import org.anddev.andengine.util.HorizontalAlign;
@@ -669,9 +670,9 @@ public class Niveau {
 
 			// Anchors are given in pixels and divided by 32 to get Box2D units. For example, x1 =
 			// 16 moves the anchor 0.5 units from body1's world center.
-			jointDef.initialize(body1, body2, new Vector2(body1.getWorldCenter().x + joint.x1 / 32.0f,
-					body1.getWorldCenter().y + joint.y1 / 32.0f), new Vector2(body2.getWorldCenter().x + joint.x2 / 32.0f,
-					body2.getWorldCenter().y + joint.y2 / 32.0f));
+			jointDef.initialize(body1, body2, new Vector2(body1.getWorldCenter().x + joint.x1 / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT,
+					body1.getWorldCenter().y + joint.y1 / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT), new Vector2(body2.getWorldCenter().x + joint.x2 / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT,
+					body2.getWorldCenter().y + joint.y2 / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT));
 
 			monde.createJoint(jointDef);
 
@@ -795,8 +796,8 @@ public class Niveau {
 		Vector2 centreDeGravite = sprite1.body.getWorldCenter();
 		// Converts the world center back to pixels at 32 per unit, so a center at x = 5 gives x =
 		// 160 pixels.
-		float centreDeGraviteX = centreDeGravite.x * 32.0f;
-		float centreDeGraviteY = centreDeGravite.y * 32.0f;
+		float centreDeGraviteX = centreDeGravite.x * PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
+		float centreDeGraviteY = centreDeGravite.y * PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
 
 		// Sprite1
 		float x1 = centreDeGraviteX + joint.x1;
@@ -807,8 +808,8 @@ public class Niveau {
 		// Sprite2
 		extremite = joint.extremite2;
 		centreDeGravite = joint.sprite2.body.getWorldCenter();
-		centreDeGraviteX = centreDeGravite.x * 32.0f;
-		centreDeGraviteY = centreDeGravite.y * 32.0f;
+		centreDeGraviteX = centreDeGravite.x * PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
+		centreDeGraviteY = centreDeGravite.y * PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
 
 		float x2 = centreDeGraviteX + joint.x2;
 		float y2 = centreDeGraviteY + joint.y2;
