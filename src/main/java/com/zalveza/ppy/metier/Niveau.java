@@ -198,10 +198,10 @@ public class Niveau {
 				if (sprite.ice) {
 					positionnerTextureIce(sprite);
 				}
-				else if (sprite.type == 3 || sprite.type == 4) { // loups
+				else if (sprite.type == ParserNiveaux.TYPE_LOUP || sprite.type == ParserNiveaux.TYPE_LOUP_NOIR) { // loups
 					loupsSprites.add(sprite); 
 				}
-				else if (sprite.type == 1 || sprite.type == 2) { // moutons
+				else if (sprite.type == ParserNiveaux.TYPE_MOUTON || sprite.type == ParserNiveaux.TYPE_MOUTON_NOIR) { // moutons
 					moutonsSprites.add(sprite); 
 				}
 			}
@@ -778,7 +778,7 @@ public class Niveau {
 		topLayer.addEntity(animal.tete);
 
 		// Only type 1 has mouth sprites and is cast to Mouton.
-		if (animal.type == 1) {
+		if (animal.type == ParserNiveaux.TYPE_MOUTON) {
 			Mouton mouton = (Mouton) animal;
 			topLayer.addEntity(mouton.bouche1);
 			mouton.bouche1.setVisible(false);
@@ -859,7 +859,7 @@ public class Niveau {
 		tete.setRotation(animal.getRotation());
 
 		tete.setVisible(animal.isVisible());
-		if (animal.type == 1) {
+		if (animal.type == ParserNiveaux.TYPE_MOUTON) {
 			Sprite bouche1 = ((Mouton) animal).bouche1;
 			Sprite bouche2 = ((Mouton) animal).bouche2;
 			bouche1.setPosition(animal.getX() + animal.getWidth() / 2 - bouche1.getWidthScaled() / 2, animal.getY() + animal.getHeight() / 2 - bouche1.getHeightScaled() / 2 - 2);
