@@ -205,7 +205,7 @@ public final class Preferences {
         for (int i : Preferences.scores) {
             score += i;
         }
-        SPS.setScoreInLeaderboard(score, "leaderboardScore");
+        SPS.setScoreInLeaderboard(score, SPS.LEADERBOARD_SCORE);
         score = 0;
         for (int i : Preferences.medals) {
             score += i;
@@ -216,7 +216,7 @@ public final class Preferences {
         if (score >= 100) {
             score = 100;
         }
-        SPS.setScoreInLeaderboard(score, "leaderboardProgress");
+        SPS.setScoreInLeaderboard(score, SPS.LEADERBOARD_PROGRESS);
 
     }
 
