@@ -893,7 +893,7 @@ public class SPS extends BaseGameActivity implements Facebook.DialogListener, PP
 		if (bCheat){
 			// Cheat mode writes all 80 levels, 1 to 80, with medal 3.
 			for (int i = 1; i <= Preferences.NOMBRE_NIVEAUX; i++)
-				Preferences.saveScoresAndMedals(this, i, DEFAULT_CHEAT_TIME, DEFAULT_CHEAT_HIGHSCORE, Preferences.MEDAILLE_OR, null);
+				Preferences.saveScoresAndMedals(this, i, DEFAULT_CHEAT_HIGHSCORE, DEFAULT_CHEAT_TIME, Preferences.MEDAILLE_OR, null);
 		}	
 
 		/** Preparing the single static classes */
@@ -1033,7 +1033,7 @@ public class SPS extends BaseGameActivity implements Facebook.DialogListener, PP
 			if (scene.hasChildScene()) {
 				if (scene.getChildScene().equals(moteurJeu.menuPause)) {
 					Preferences.saveScoresAndMedals(this, niveauEnCours,
-							DEFAULT_CHEAT_TIME, DEFAULT_CHEAT_HIGHSCORE,
+							DEFAULT_CHEAT_HIGHSCORE, DEFAULT_CHEAT_TIME,
 							Preferences.MEDAILLE_BRONZE, null);
 					moteurJeu.terminer();
 					return true;
